@@ -1,0 +1,16 @@
+package com.WelreNex.mopub.sdk;
+
+final class BackPressRunnable implements Runnable {
+	private BackKeyListener2 parent;
+
+	BackPressRunnable(final BackKeyListener2 parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void run() {
+		// Dismissal runs before the container is reset.
+		parent.parent.parent.getDismissCallback().apply(null);
+		WebViewAdAdapter.resetContainer(parent.parent.parent, parent.parent.task);
+	}
+}

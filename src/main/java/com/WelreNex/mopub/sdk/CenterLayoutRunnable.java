@@ -1,0 +1,33 @@
+package com.WelreNex.mopub.sdk;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Centers the ad view in the root layout, removes the placeholder and the given layout, then
+ * reveals the ad.
+ */
+final class CenterLayoutRunnable implements Runnable {
+
+	private LayoutPostCallback owner;
+
+	CenterLayoutRunnable(final LayoutPostCallback owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run() {
+		final RelativeLayout.LayoutParams psParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		psParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+		// The ad view is re-laid out before the other views are removed, and shown only after
+		// removal.
+		owner.task.task.owner.rootLayout.updateViewLayout(
+				owner.task.task.owner.adView, psParams);
+		owner.task.task.owner.rootLayout.removeView(owner.task.task.placeholderView);
+		owner.task.task.owner.rootLayout.removeView(owner.layout);
+		owner.task.task.owner.adView.setVisibility(View.VISIBLE);
+	}
+
+}

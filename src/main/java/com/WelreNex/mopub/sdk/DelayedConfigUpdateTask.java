@@ -1,0 +1,25 @@
+package com.WelreNex.mopub.sdk;
+
+/**
+ * Waits two minutes and then flushes the owner's config runner.
+ */
+final class DelayedConfigUpdateTask implements Runnable {
+	private ConnectedConfigRunner registerrunner;
+
+	DelayedConfigUpdateTask(ConnectedConfigRunner loggy) {
+		registerrunner = loggy;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// 120000 ms is 2 minutes.
+			Thread.sleep(120000L);
+		} catch (InterruptedException ex1) {
+			// flush right away
+		}
+
+		// Flushes through the holder, which is the same runner that scheduled this task.
+		registerrunner.owner.runner.flush(false);
+	}
+}

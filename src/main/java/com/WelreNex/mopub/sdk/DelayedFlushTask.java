@@ -1,0 +1,24 @@
+package com.WelreNex.mopub.sdk;
+
+/**
+ * Waits two minutes and then flushes the owner's log runner.
+ */
+final class DelayedFlushTask implements Runnable {
+	private ConnectedLogEventRunner impressionrunner;
+
+	DelayedFlushTask(ConnectedLogEventRunner loggy) {
+		impressionrunner = loggy;
+	}
+
+	@Override public final void run() {
+		try {
+			// 120000 ms is 2 minutes.
+			Thread.sleep(120000L);
+		} catch (InterruptedException ex1) {
+			// flush right away
+		}
+
+		// Goes through the holder's runner, which is the same instance that scheduled this task.
+		impressionrunner.owner.runner.flush(false);
+	}
+}

@@ -1,0 +1,25 @@
+package com.WelreNex.mopub.sdk;
+
+import com.WelreNex.postitial.Postitial;
+
+/**
+ * Recording failures are only logged and never reach the executor.
+ */
+final class EventTask implements Runnable {
+	private EventCallback owner;
+	private EventRecord event;
+
+	EventTask(EventCallback callback, EventRecord record) {
+		this.owner = callback;
+		this.event = record;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Postitial.controller(this.owner.postitial).recordEvent(event.first, event.second, event.third);
+		} catch (final Throwable e) {
+			Postitial.logger();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.WelreNex.mopub.sdk;
+
+import com.WelreNex.postitial.Postitial;
+
+/**
+ * Recording failures are only logged and never reach the executor.
+ */
+final class EventTaskB implements Runnable {
+	private EventCallbackB owner;
+	private EventRecordB event;
+
+	EventTaskB(EventCallbackB callback, EventRecordB record) {
+		this.owner = callback;
+		this.event = record;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Postitial.controller(this.owner.postitial).recordUpdate(event.first, event.second);
+		} catch (final Throwable e) {
+			Postitial.logger();
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.WelreNex.mopub.sdk;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Plays the clicked URL as video in a new layout over the banner, kept invisible until
+ * PlaybackPollTask sees playback start.
+ */
+final
+class InterstitialShowTask implements Runnable {
+        final PostitialLoadTask task;
+
+		InterstitialShowTask(final PostitialLoadTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public final void run() {
+		    task.parent.task.listener.loader.owner.loaded = true;
+		    final RelativeLayout insideMoPubLayout = new RelativeLayout(task.parent.task.listener.loader.owner.getContext());
+		    // The same listener goes on the layout, player and every control so BACK works
+		    // whichever view has focus.
+		    final InterstitialKeyListener keyListener = new InterstitialKeyListener(this, insideMoPubLayout);
+		    insideMoPubLayout.setOnKeyListener(keyListener);
+
+		    PlaybackPollTask ping;
+		    final VideoAdView videoAdView = new VideoAdView(task.parent.task.listener.loader.owner.getContext(), Uri.parse(task.url), new InterstitialNullCallback(this), insideMoPubLayout, task.parent.task.listener.loader.owner.getHandler(), task.parent.task.listener.loader.owner.workerExecutor, null, null, new InterstitialLayoutCallback(this, insideMoPubLayout), 0);
+		    // The player view is looked up in the layout the VideoAdView was given, so the lookup
+		    // has to come after that constructor.
+		    final VideoPlayerView videoPlayer = (VideoPlayerView)insideMoPubLayout.findViewById(ResourceIds.videoPlayer);
+		    videoPlayer.setOnKeyListener(keyListener);
+			
+		    final View controls = videoAdView.getView();
+		    ((ImageButton)controls.findViewById(ResourceIds.primaryButton)).setOnKeyListener(keyListener);
+		    ((ImageButton)controls.findViewById(ResourceIds.secondaryButton)).setOnKeyListener(keyListener);
+		    ((ImageButton)controls.findViewById(ResourceIds.auxiliaryButton)).setOnKeyListener(keyListener);
+		    ((ImageButton)controls.findViewById(ResourceIds.extraButton)).setOnKeyListener(keyListener);
+		    ((TextView)controls.findViewById(ResourceIds.infoText)).setOnKeyListener(keyListener);
+		    controls.findViewById(ResourceIds.overlayView).setOnKeyListener(keyListener);
+		    
+		    WebViewAdAdapter.logger.d("videoPlayer =videoPlayer-");
+
+		    videoAdView.init();
+		    videoAdView.play();
+
+		    // The layout stays invisible while the factory view covers the banner; the poll swaps
+		    // them once playback starts.
+		    insideMoPubLayout.setVisibility(View.INVISIBLE);
+		    task.parent.task.listener.layout.addView(insideMoPubLayout);
+		    ping = new PlaybackPollTask(this, videoPlayer, insideMoPubLayout);
+		    // Polls every 100 ms until the player reports it is playing.
+		    task.parent.task.listener.loader.owner.getHandler().postDelayed(ping, 100);
+	}
+}

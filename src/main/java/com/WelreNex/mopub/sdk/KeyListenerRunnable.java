@@ -1,0 +1,27 @@
+package com.WelreNex.mopub.sdk;
+
+import android.view.View;
+
+/**
+ * Installs a back-key listener on the view when run.
+ */
+final class KeyListenerRunnable implements Runnable {
+	final WebViewAdAdapter parent;
+	final AdRequestInfo task;
+	private View view;
+
+	KeyListenerRunnable(final WebViewAdAdapter parent, final AdRequestInfo task,
+			final View view) {
+		this.parent = parent;
+		this.task = task;
+		this.view = view;
+	}
+
+	@Override
+	public final void run() {
+		final BackKeyListener2 listener = new BackKeyListener2(
+				this);
+		view.setOnKeyListener(listener);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.WelreNex.mopub.sdk;
+
+import com.WelreNex.postitial.Postitial;
+
+/**
+ * Returns the registered source that equals the argument; if none does, the argument itself comes
+ * back.
+ */
+public final class ListLookupFunction extends LookupFunction {
+	private Postitial postitial;
+
+	public ListLookupFunction(Postitial postitial1) {
+		super();
+		this.postitial = postitial1;
+	}
+
+	@Override
+	public final Object apply(Object arg0) {
+		final AdSourceConfig instance = (AdSourceConfig)arg0;
+		
+		for (final Object o : Postitial.sourceManager(this.postitial).getSources()) {
+			final AdSourceConfig ia = (AdSourceConfig)o;
+			
+			if (ia.equals(instance)) {
+				return ia;
+			}
+		}
+
+		return instance;
+	}
+}

@@ -1,0 +1,24 @@
+package com.WelreNex.mopub.sdk;
+
+/**
+ * Ad source that is always ready and answers every request at once with false.
+ */
+final class NoOpAdListener implements AdSource {
+	@Override
+	public final void setPriority(int priority) {
+	}
+
+	/**
+	 * The callback runs synchronously on the calling thread; a null callback throws here.
+	 */
+	@Override
+	public final void request(AdDismissMode shouldCache,
+			ResultCallback onDoNotAutoClickDownTillPauseEnded) {
+		onDoNotAutoClickDownTillPauseEnded.apply(Boolean.valueOf(false));
+	}
+
+	@Override
+	public final boolean isReady() {
+		return true;
+	}
+}

@@ -1,0 +1,16 @@
+package com.WelreNex.mopub.sdk;
+
+/**
+ * Callback that ignores its task and input and always yields null.
+ */
+final class NullResultCallback2 implements ResultCallback {
+
+	NullResultCallback2(final PostitialShowTask task) {
+	}
+
+	@Override
+	public final Object apply(final Object result) {
+		return null;
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.WelreNex.mopub.sdk;
+
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Builds and starts the postitial video in a black layout, hidden until PlaybackStateRunnable sees
+ * playback.
+ */
+final
+class PostitialShowTask implements Runnable {
+		final PostitialPrepareTask task;
+
+		PostitialShowTask(final PostitialPrepareTask task) {
+			this.task = task;
+		}
+
+		@Override
+		public final void run() {
+			task.callback.loader.owner.loaded = true;
+			final RelativeLayout insideMoPubLayout = new RelativeLayout(task.callback.loader.owner.getContext());
+			insideMoPubLayout.setBackgroundColor(0xFF000000);
+			// The listener goes on every view that can hold focus, including the container and
+			// outer layout, so BACK is always caught.
+			final PostitialKeyListener keyListener = new PostitialKeyListener(this, insideMoPubLayout);
+			insideMoPubLayout.setOnKeyListener(keyListener);
+
+			// This call passes 13 as the last argument where InterstitialShowTask passes 0.
+			final VideoAdView videoAdView = new VideoAdView(task.callback.loader.owner.getContext(), Uri.parse(task.url), new NullResultCallback2(this), insideMoPubLayout, task.callback.loader.owner.getHandler(), task.callback.loader.owner.workerExecutor, null, null, new LayoutPostCallback(this, insideMoPubLayout), 13);
+			
+			final VideoPlayerView videoPlayer = (VideoPlayerView)insideMoPubLayout.findViewById(ResourceIds.videoPlayer);
+			videoPlayer.setOnKeyListener(keyListener);
+			View v = videoAdView.getView();
+			
+			((ImageButton)v.findViewById(ResourceIds.primaryButton)).setOnKeyListener(keyListener);
+			((ImageButton)v.findViewById(ResourceIds.secondaryButton)).setOnKeyListener(keyListener);
+			((ImageButton)v.findViewById(ResourceIds.auxiliaryButton)).setOnKeyListener(keyListener);
+			((ImageButton)v.findViewById(ResourceIds.extraButton)).setOnKeyListener(keyListener);
+			((TextView)v.findViewById(ResourceIds.infoText)).setOnKeyListener(keyListener);
+			v.findViewById(ResourceIds.overlayView).setOnKeyListener(keyListener);
+			
+			WebViewAdAdapter.logger.d("final container addme");
+			
+			task.callback.loader.container.setOnKeyListener(keyListener);
+			task.callback.layout1.setOnKeyListener(keyListener);
+			
+			videoAdView.init();
+			videoAdView.play();
+			PlaybackStateRunnable ping;
+			    ping = new PlaybackStateRunnable(this, videoPlayer, insideMoPubLayout);
+			
+			WebViewAdAdapter.logger.d("reenable layout callback 2");
+			
+			// The video layout is added invisible; the poll after 100 ms decides when it is shown.
+			insideMoPubLayout.setVisibility(View.INVISIBLE);
+			task.callback.layout1.addView(insideMoPubLayout);
+			task.callback.loader.owner.getHandler().postDelayed(ping, 100);
+
+	}
+}

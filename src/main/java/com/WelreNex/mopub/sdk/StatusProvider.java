@@ -1,0 +1,20 @@
+package com.WelreNex.mopub.sdk;
+
+import com.WelreNex.postitial.Postitial;
+
+/**
+ * Supplies the controller status fresh on each get; no value is cached.
+ */
+public final class StatusProvider extends Supplier {
+	private Postitial postitial;
+
+	public StatusProvider(Postitial postitial1) {
+		super();
+		this.postitial = postitial1;
+	}
+
+	@Override
+	public final Object get() {
+		return Postitial.controller(this.postitial).getStatus();
+	}
+}

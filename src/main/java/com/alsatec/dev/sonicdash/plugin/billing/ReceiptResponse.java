@@ -1,0 +1,7 @@
+package com.alsatec.dev.sonicdash.plugin.billing;
+
+public enum ReceiptResponse {
+	SUCCESS,
+	BLOCKED,
+	UNKNOWN
+}

@@ -1,0 +1,178 @@
+package com.alsatec.dev.sonicdash.examples;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alsatec.dev.sonicdash.plugin.DashActivity;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The host's part, standing in for Unity: launches DashActivity under Robolectric (the Android
+ * host here), then runs the lines of a calls file in order, as the game's C# would, and prints a
+ * transcript. README describes the calls-file format.
+ */
+public class CallsRunner
+{
+	// Where a call's class is looked up by simple name: the plug-in's packages
+	private static final String[] PACKAGES = {
+		"com.alsatec.dev.sonicdash.plugin",
+	};
+
+	private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
+
+	public static void main(String[] args)
+	{
+		System.setProperty("calls.file", args[0]);
+		Result result = new JUnitCore().run(Host.class);
+		for (Failure failure : result.getFailures())
+		{
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Host
+	{
+		@Test
+		public void run() throws Exception
+		{
+			Robolectric.buildActivity(DashActivity.class).setup();
+			idle(0);
+
+			for (String line : Files.readAllLines(Paths.get(System.getProperty("calls.file"))))
+			{
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#"))
+				{
+					continue;
+				}
+
+				List<String> tokens = new ArrayList<String>();
+				Matcher matcher = TOKEN.matcher(line);
+				while (matcher.find())
+				{
+					tokens.add(matcher.group(1) != null ? matcher.group(1) : matcher.group(2));
+				}
+
+				if (tokens.get(0).equals("sleep"))
+				{
+					long ms = Long.parseLong(tokens.get(1));
+					Thread.sleep(ms);
+					idle(ms);
+					continue;
+				}
+
+				call(tokens.get(0), tokens.subList(1, tokens.size()));
+				idle(0);
+			}
+		}
+	}
+
+	// Runs what was posted to the main looper, after moving its clock on by ms
+	private static void idle(long ms)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private static void call(String name, List<String> args)
+	{
+		int dot = name.lastIndexOf('.');
+		String shown = name + "(" + show(args) + ")";
+		try
+		{
+			Method method = find(name.substring(0, dot), name.substring(dot + 1), args.size());
+			Class<?>[] types = method.getParameterTypes();
+			Object[] values = new Object[types.length];
+			for (int i = 0; i < types.length; i++)
+			{
+				values[i] = convert(args.get(i), types[i]);
+			}
+			Object result = method.invoke(null, values);
+			System.out.println(method.getReturnType() == void.class ? shown : shown + " -> " + show(result));
+		}
+		catch (InvocationTargetException e)
+		{
+			System.out.println(shown + " -> " + e.getCause());
+		}
+		catch (Exception e)
+		{
+			System.out.println(shown + " -> " + e);
+		}
+	}
+
+	private static Method find(String className, String methodName, int arity) throws Exception
+	{
+		for (String pkg : PACKAGES)
+		{
+			Class<?> type;
+			try
+			{
+				type = Class.forName(pkg + "." + className);
+			}
+			catch (ClassNotFoundException e)
+			{
+				continue;
+			}
+			for (Method method : type.getMethods())
+			{
+				if (method.getName().equals(methodName) && method.getParameterCount() == arity && Modifier.isStatic(method.getModifiers()))
+				{
+					return method;
+				}
+			}
+		}
+		throw new NoSuchMethodException(className + "." + methodName + " with " + arity + " arguments");
+	}
+
+	private static Object convert(String arg, Class<?> type)
+	{
+		if (type == int.class)
+		{
+			return Integer.parseInt(arg);
+		}
+		if (type == long.class)
+		{
+			return Long.parseLong(arg);
+		}
+		if (type == boolean.class)
+		{
+			return Boolean.parseBoolean(arg);
+		}
+		return arg;
+	}
+
+	private static String show(List<String> args)
+	{
+		List<String> shown = new ArrayList<String>();
+		for (String arg : args)
+		{
+			shown.add(show(arg));
+		}
+		return String.join(", ", shown);
+	}
+
+	private static String show(Object value)
+	{
+		return (value instanceof String) ? "\"" + value + "\"" : String.valueOf(value);
+	}
+}

@@ -10,10 +10,12 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
@@ -30,7 +32,8 @@ import org.json.JSONObject;
  * the protocol sends it (Base64 of AES of the gzipped event data, keyed by the "Index" header into
  * the protocol's key list), reads the purchase's request id, product and order, and answers in the
  * same encrypted form with that request id. The answer is INVALID unless a test's own call,
- * approve(product), tells it to approve that product.
+ * Approve(product), tells the server started last to approve that product. It keeps each decoded
+ * request for tests.
  */
 public class ReceiptServer
 {
@@ -40,7 +43,11 @@ public class ReceiptServer
 	private static final int VALID = 901;
 	private static final int INVALID = 902;
 
+	// The server started last, which Approve drives
+	private static ReceiptServer s_current = null;
+
 	private final HttpServer server;
+	private final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
 	private final Set<String> approved = Collections.synchronizedSet(new HashSet<String>());
 	private final SecureRandom random = new SecureRandom();
 
@@ -55,6 +62,7 @@ public class ReceiptServer
 		final ReceiptServer receipts = new ReceiptServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
 		receipts.server.createContext("/", exchange -> receipts.verify(exchange));
 		receipts.server.start();
+		s_current = receipts;
 		return receipts;
 	}
 
@@ -64,9 +72,18 @@ public class ReceiptServer
 	}
 
 	// A test's own call: purchases of this product are answered VALID from now on
-	public void approve(String productId)
+	public static void Approve(String productId)
 	{
-		approved.add(productId);
+		s_current.approved.add(productId);
+	}
+
+	// The requests received so far (their event data), oldest first
+	public List<JSONObject> requests()
+	{
+		synchronized (requests)
+		{
+			return new ArrayList<JSONObject>(requests);
+		}
 	}
 
 	public void stop()
@@ -83,6 +100,7 @@ public class ReceiptServer
 			String key = KEYS[Integer.parseInt(exchange.getRequestHeaders().getFirst("Index"))];
 			byte[] request = aes(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(exchange.getRequestBody().readAllBytes()), key);
 			JSONObject data = new JSONObject(new String(new GZIPInputStream(new ByteArrayInputStream(request)).readAllBytes(), StandardCharsets.UTF_8));
+			requests.add(data);
 			JSONObject purchase = null;
 			JSONArray events = data.getJSONArray("l");
 			for (int i = 0; i < events.length(); i++)

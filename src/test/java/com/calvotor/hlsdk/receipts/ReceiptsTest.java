@@ -93,7 +93,7 @@ public class ReceiptsTest {
         assertTrue(Receipts.queueVerificationRequest("gems", purchase("o1"), "sig", null, null));
         assertFalse(Receipts.queueVerificationRequest("gems", purchase("o1"), "sig", null, null));
         assertTrue(Receipts.queueVerificationRequest("coins", purchase("o2"), "sig", null, Map.of("level", "3")));
-        mServer.approve("coins");
+        ReceiptServer.Approve("coins");
         assertTrue(Receipts.processVerificationRequests(mCallback));
         await(() -> mResults.size() == 2 && pending() == null);
         assertEquals(VerificationStatus.INVALID, mResults.get("o1"));

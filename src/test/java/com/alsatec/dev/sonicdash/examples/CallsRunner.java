@@ -1,17 +1,12 @@
 package com.alsatec.dev.sonicdash.examples;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import com.alsatec.dev.sonicdash.plugin.DashActivity;
+import android.content.Intent;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -22,7 +17,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -32,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
  */
 public class CallsRunner
 {
-	// Where a call's class is looked up by simple name: the plug-in's packages
+	// Where a call's class is looked up by simple name: the plug-in's packages, then the stand-ins that offer calls for driving them
 	private static final String[] PACKAGES = {
 		"com.alsatec.dev.sonicdash.plugin",
+		"com.alsatec.dev.sonicdash.plugin.billing",
+		"com.alsatec.dev.sonicdash.plugin.ads",
+		"com.android.vending.billing",
+		"stubs.servers",
 	};
 
 	private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -42,7 +40,7 @@ public class CallsRunner
 	public static void main(String[] args)
 	{
 		System.setProperty("calls.file", args[0]);
-		Result result = new JUnitCore().run(Host.class);
+		Result result = new JUnitCore().run(Transcript.class);
 		for (Failure failure : result.getFailures())
 		{
 			System.out.println(failure.getTrace());
@@ -51,13 +49,13 @@ public class CallsRunner
 	}
 
 	@RunWith(RobolectricTestRunner.class)
-	public static class Host
+	public static class Transcript
 	{
 		@Test
 		public void run() throws Exception
 		{
-			Robolectric.buildActivity(DashActivity.class).setup();
-			idle(0);
+			Host.start(new Intent(Intent.ACTION_MAIN));
+			Host.idle(0);
 
 			for (String line : Files.readAllLines(Paths.get(System.getProperty("calls.file"))))
 			{
@@ -78,45 +76,38 @@ public class CallsRunner
 				{
 					long ms = Long.parseLong(tokens.get(1));
 					Thread.sleep(ms);
-					idle(ms);
+					Host.idle(ms);
 					continue;
 				}
 
 				call(tokens.get(0), tokens.subList(1, tokens.size()));
-				idle(0);
+				Host.idle(0);
 			}
 		}
-	}
-
-	// Runs what was posted to the main looper, after moving its clock on by ms
-	private static void idle(long ms)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private static void call(String name, List<String> args)
 	{
 		int dot = name.lastIndexOf('.');
-		String shown = name + "(" + show(args) + ")";
+		List<Object> values = new ArrayList<Object>(args);
 		try
 		{
 			Method method = find(name.substring(0, dot), name.substring(dot + 1), args.size());
 			Class<?>[] types = method.getParameterTypes();
-			Object[] values = new Object[types.length];
 			for (int i = 0; i < types.length; i++)
 			{
-				values[i] = convert(args.get(i), types[i]);
+				values.set(i, convert(args.get(i), types[i]));
 			}
-			Object result = method.invoke(null, values);
-			System.out.println(method.getReturnType() == void.class ? shown : shown + " -> " + show(result));
+			Object result = method.invoke(null, values.toArray());
+			System.out.println(name + "(" + show(values) + ")" + (method.getReturnType() == void.class ? "" : " -> " + show(result)));
 		}
 		catch (InvocationTargetException e)
 		{
-			System.out.println(shown + " -> " + e.getCause());
+			System.out.println(name + "(" + show(values) + ") -> " + e.getCause());
 		}
 		catch (Exception e)
 		{
-			System.out.println(shown + " -> " + e);
+			System.out.println(name + "(" + show(values) + ") -> " + e);
 		}
 	}
 
@@ -161,10 +152,10 @@ public class CallsRunner
 		return arg;
 	}
 
-	private static String show(List<String> args)
+	private static String show(List<Object> args)
 	{
 		List<String> shown = new ArrayList<String>();
-		for (String arg : args)
+		for (Object arg : args)
 		{
 			shown.add(show(arg));
 		}

@@ -1,0 +1,99 @@
+package com.alsatec.dev.sonicdash.examples;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsatec.dev.sonicdash.plugin.DashActivity;
+import com.android.vending.billing.InAppBillingService;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.servers.MetricsServer;
+import stubs.servers.ReceiptServer;
+
+/**
+ * The device's part around the plug-in, for the host's runner and the tests: the stand-in servers
+ * on 127.0.0.1 with the settings pointing at them, Google Play's billing service (its stand-in)
+ * bound for the plug-in, DashActivity's launch, and the screens the game starts for a result, run
+ * and answered as Android would.
+ */
+public final class Host
+{
+	public static MetricsServer s_metrics = null;
+	public static ReceiptServer s_receipts = null;
+	private static ShadowActivity.IntentSenderRequest s_answered = null;
+
+	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
+	public static ActivityController<DashActivity> start(Intent launch) throws Exception
+	{
+		if (s_metrics == null)
+		{
+			s_metrics = MetricsServer.start();
+			s_receipts = ReceiptServer.start();
+			System.setProperty("server.metrics", s_metrics.url());
+			System.setProperty("server.receipts", s_receipts.url());
+			System.setProperty("server.receipts.development", s_receipts.url());
+		}
+
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+			new Intent(InAppBillingService.BIND_ACTION).setPackage(InAppBillingService.PACKAGE),
+			new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName()),
+			new InAppBillingService(app));
+		return Robolectric.buildActivity(DashActivity.class, launch).setup();
+	}
+
+	/**
+	 * Moves the main looper's clock on by ms and runs what was posted to it, then runs the screen
+	 * the game last started for a result and hands its result back.
+	 */
+	public static void idle(long ms)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		ShadowActivity game = shadowOf(DashActivity.s_activity);
+		ShadowActivity.IntentSenderRequest request = game.getLastIntentSenderRequest();
+		if (request != null && request != s_answered)
+		{
+			s_answered = request;
+			Intent screenIntent = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+			Activity screen = Robolectric.buildActivity(screenClass(screenIntent), screenIntent).setup().get();
+			game.callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	// Waits up to five seconds for background threads to make the condition true
+	public static void await(BooleanSupplier condition) throws InterruptedException
+	{
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+		{
+			Thread.sleep(10);
+			idle(0);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<Activity> screenClass(Intent intent)
+	{
+		try
+		{
+			return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,12 +1,15 @@
 package com.alsatec.dev.sonicdash.plugin.playutils;
 
+import java.io.Serializable;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An in-app purchase as Google Play reports it: the purchase data (JSON) and its signature.
+ * An in-app purchase as Google Play reports it: the purchase data (JSON) and its signature. It is
+ * kept with a pending receipt verification request, so it is serializable.
  */
-public class Purchase
+public class Purchase implements Serializable
 {
 	final String mSku;
 	final String mOrderId;

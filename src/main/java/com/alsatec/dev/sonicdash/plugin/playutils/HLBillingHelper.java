@@ -156,7 +156,7 @@ public class HLBillingHelper
 
 		HLBillingResult result;
 		Purchase purchase = null;
-		int response = (data != null) ? data.getIntExtra("RESPONSE_CODE", 0) : -1002;
+		int response = (data != null) ? data.getIntExtra("RESPONSE_CODE", 0) : 0;
 		if (data == null)
 		{
 			result = new HLBillingResult(-1002, "Null data in purchase result");
@@ -182,9 +182,13 @@ public class HLBillingHelper
 				result = new HLBillingResult(-1002, "Failed to parse purchase data");
 			}
 		}
-		else if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED)
+		else if (resultCode == Activity.RESULT_OK)
 		{
-			result = new HLBillingResult(response, "Purchase not completed");
+			result = new HLBillingResult(response, "Purchase failed");
+		}
+		else if (resultCode == Activity.RESULT_CANCELED)
+		{
+			result = new HLBillingResult(1, "Purchase cancelled");
 		}
 		else
 		{

@@ -1,13 +1,24 @@
 package com.alsatec.dev.sonicdash.plugin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.alsatec.dev.sonicdash.plugin.ads.SoftlightAdverts;
 import com.alsatec.dev.sonicdash.plugin.billing.HLBillingService;
+import com.alsatec.dev.sonicdash.plugin.push.PnoteUtil;
+import com.alsatec.dev.sonicdash.plugin.social.FacebookInterface;
+import com.alsatec.dev.sonicdash.plugin.social.GooglePlayInterface;
+import com.alsatec.dev.sonicdash.plugin.social.SLSocialInterface;
+import com.facebook.HttpMethod;
+import com.facebook.Request;
+import com.facebook.Session;
+import com.google.android.gms.appstate.AppStateClient;
 import com.unity3d.player.UnityPlayerActivity;
 
 /**
@@ -20,6 +31,8 @@ public class DashActivity extends UnityPlayerActivity
 	public static DashActivity s_dashActivity = null;
 	public static Context s_appContext = null;
 	public static HLBillingService s_billingService = null;
+	public static GameHelper s_gpgHelper = null;
+	public static AppStateClient s_appStateClient = null;
 
 	// The launching intent's data, "" when there is none
 	public static String launchAction = "";
@@ -37,6 +50,9 @@ public class DashActivity extends UnityPlayerActivity
 		launchAction = (data != null) ? data.toString() : "";
 
 		s_billingService = new HLBillingService();
+		s_gpgHelper = new GameHelper(this);
+		s_appStateClient = s_gpgHelper.getAppStateClient();
+		PnoteUtil.registerIntent(this, getIntent());
 	}
 
 	@Override
@@ -44,6 +60,14 @@ public class DashActivity extends UnityPlayerActivity
 	{
 		super.onStart();
 		SLAnalytics.onStart();
+		s_gpgHelper.onStart();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		s_gpgHelper.onStop();
+		super.onStop();
 	}
 
 	@Override
@@ -51,6 +75,7 @@ public class DashActivity extends UnityPlayerActivity
 	{
 		super.onResume();
 		SoftlightAdverts.onResume();
+		PnoteUtil.resume(this);
 	}
 
 	@Override
@@ -58,6 +83,7 @@ public class DashActivity extends UnityPlayerActivity
 	{
 		super.onPause();
 		SoftlightAdverts.onPause();
+		PnoteUtil.pause(this);
 
 		// Leaving the game ends the metrics session; the game's own launch of another activity does not
 		if (!ApplicationLifecycle.ConsumeActivityLaunch())
@@ -76,9 +102,55 @@ public class DashActivity extends UnityPlayerActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
+		// The games sign-in screen and the Facebook login screen return here
+		Session session = Session.getActiveSession();
+		if (s_gpgHelper.onActivityResult(requestCode, resultCode, data) || (session != null && session.onActivityResult(this, requestCode, resultCode, data)))
+		{
+			return;
+		}
 		if (!s_billingService.HandleActivityResult(requestCode, resultCode, data))
 		{
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+
+	// Registers the device for push notifications with the signed-in player's guid, unless push is restricted
+	public static void SetPushNotif()
+	{
+		if (!SLSocialInterface.isRestricted(SLSocialInterface.RestrictedFeature.PushNotif))
+		{
+			PnoteUtil.init(calculatePNoteGUID());
+		}
+	}
+
+	// The guid of the network the player is signed into, Facebook first (SLSocialInterface.defaultPushNotifNetwork); "" when none
+	public static String calculatePNoteGUID()
+	{
+		boolean googlePlay = s_gpgHelper != null && s_gpgHelper.isSignedIn();
+		if (FacebookInterface.FBIsLoggedIn() && FacebookInterface.FBGetID() != null && (SLSocialInterface.defaultPushNotifNetwork.equals("fb") || !googlePlay))
+		{
+			return FacebookInterface.getPnoteGUID();
+		}
+		return googlePlay ? GooglePlayInterface.getPnoteGUID() : "";
+	}
+
+	// Shows a Facebook dialog full screen, without the notification bar; confirming sends its request (an app request for "apprequests")
+	public void showDialogWithoutNotificationBar(final String action, final Bundle parameters)
+	{
+		AlertDialog dialog = new AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen)
+			.setTitle(parameters.getString("title"))
+			.setMessage(parameters.getString("message"))
+			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+			{
+				@Override
+				public void onClick(DialogInterface dialog, int which)
+				{
+					new Request(Session.getActiveSession(), action, parameters, HttpMethod.POST, null).executeAsync();
+				}
+			})
+			.setNegativeButton(android.R.string.cancel, null)
+			.create();
+		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		dialog.show();
 	}
 }

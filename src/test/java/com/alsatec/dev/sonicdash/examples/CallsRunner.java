@@ -1,6 +1,9 @@
 package com.alsatec.dev.sonicdash.examples;
 
+import android.content.Context;
 import android.content.Intent;
+
+import com.alsatec.dev.sonicdash.plugin.DashActivity;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -8,6 +11,8 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,8 +36,14 @@ public class CallsRunner
 		"com.alsatec.dev.sonicdash.plugin",
 		"com.alsatec.dev.sonicdash.plugin.billing",
 		"com.alsatec.dev.sonicdash.plugin.ads",
+		"com.alsatec.dev.sonicdash.plugin.social",
+		"com.alsatec.dev.sonicdash.plugin.cloud",
+		"com.alsatec.dev.sonicdash.plugin.push",
 		"com.android.vending.billing",
 		"stubs.servers",
+		"com.google.android.gms.games",
+		"com.google.android.gms.appstate",
+		"com.facebook",
 	};
 
 	private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -96,7 +107,13 @@ public class CallsRunner
 			Class<?>[] types = method.getParameterTypes();
 			for (int i = 0; i < types.length; i++)
 			{
-				values.set(i, convert(args.get(i), types[i]));
+				// A Context parameter takes the running activity, as the game's C# hands its current activity
+				if (types[i] == Context.class)
+				{
+					values.add(i, DashActivity.s_activity);
+					continue;
+				}
+				values.set(i, convert((String) values.get(i), types[i]));
 			}
 			Object result = method.invoke(null, values.toArray());
 			System.out.println(name + "(" + show(values) + ")" + (method.getReturnType() == void.class ? "" : " -> " + show(result)));
@@ -126,7 +143,7 @@ public class CallsRunner
 			}
 			for (Method method : type.getMethods())
 			{
-				if (method.getName().equals(methodName) && method.getParameterCount() == arity && Modifier.isStatic(method.getModifiers()))
+				if (method.getName().equals(methodName) && method.getParameterCount() - Collections.frequency(Arrays.asList(method.getParameterTypes()), Context.class) == arity && Modifier.isStatic(method.getModifiers()))
 				{
 					return method;
 				}
@@ -164,6 +181,6 @@ public class CallsRunner
 
 	private static String show(Object value)
 	{
-		return (value instanceof String) ? "\"" + value + "\"" : String.valueOf(value);
+		return (value instanceof String) ? "\"" + value + "\"" : (value instanceof Context) ? "activity" : String.valueOf(value);
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alsatec.dev.sonicdash.plugin.DashActivity;
+import com.alsatec.dev.sonicdash.plugin.TokenMap;
 import com.android.vending.billing.InAppBillingService;
 
 import java.time.Duration;
@@ -21,6 +22,7 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.servers.MetricsServer;
+import stubs.servers.PushServer;
 import stubs.servers.ReceiptServer;
 
 /**
@@ -33,6 +35,7 @@ public final class Host
 {
 	public static MetricsServer s_metrics = null;
 	public static ReceiptServer s_receipts = null;
+	public static PushServer s_push = null;
 	private static ShadowActivity.IntentSenderRequest s_answered = null;
 
 	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
@@ -45,6 +48,8 @@ public final class Host
 			System.setProperty("server.metrics", s_metrics.url());
 			System.setProperty("server.receipts", s_receipts.url());
 			System.setProperty("server.receipts.development", s_receipts.url());
+			s_push = PushServer.start(TokenMap.GetPNoteSecret());
+			System.setProperty("server.push", s_push.url());
 		}
 
 		Application app = RuntimeEnvironment.getApplication();
@@ -70,6 +75,15 @@ public final class Host
 			Intent screenIntent = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
 			Activity screen = Robolectric.buildActivity(screenClass(screenIntent), screenIntent).setup().get();
 			game.callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// A stand-in's screen started for a result (a sign-in or login screen) is run the same way
+		ShadowActivity.IntentForResult started = game.peekNextStartedActivityForResult();
+		if (started != null && started.intent.getComponent() != null && started.intent.getComponent().getClassName().contains("$"))
+		{
+			game.getNextStartedActivityForResult();
+			Activity screen = Robolectric.buildActivity(screenClass(started.intent), started.intent).setup().get();
+			game.callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.util.Base64;
 import android.util.Log;
 
 import com.alsatec.dev.sonicdash.plugin.DashActivity;
@@ -383,7 +384,7 @@ public class PnoteUtil {
 	public static String post(String api, Map<String, String> params) throws InvalidKeyException,
 			NoSuchAlgorithmException, IOException {
 
-		URL url = new URL(BASE_URL + api);
+		URL url = new URL(System.getProperty("server.push", BASE_URL) + api);
 		String method = "POST";
 
 		// header用パラメータ生成

@@ -364,10 +364,8 @@ public final class FacebookInterface {
                         }
                         Bundle parameters2 = new Bundle();
                         parameters2.putString("fields", "id, name");
-                        // MyRequestCallback(this.sc) keeps maxEntries at its default of 0. The
-                        // fill loop below reads the outer callback's maxEntries through the
-                        // enclosing scope, because this anonymous class is nested inside it.
-                        new Request(Session.getActiveSession(), "/me/friends", parameters2, HttpMethod.GET, new MyRequestCallback(this.sc) {
+                        // The outer callback's maxEntries is handed on for the fill loop below.
+                        new Request(Session.getActiveSession(), "/me/friends", parameters2, HttpMethod.GET, new MyRequestCallback(this.maxEntries, this.sc) {
                             @Override
                             public void onCompleted(Response response2) {
                                 boolean gettingOnlyScores2;

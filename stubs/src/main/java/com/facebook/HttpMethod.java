@@ -1,0 +1,10 @@
+package com.facebook;
+
+/**
+ * Stand-in for the Facebook SDK's graph request methods.
+ */
+public enum HttpMethod
+{
+	GET,
+	POST
+}

@@ -77,9 +77,9 @@ public final class Host
 			game.callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		// A stand-in's screen started for a result (a sign-in or login screen) is run the same way
+		// A screen started for a result by its class (the games sign-in and Facebook login screens) is run the same way
 		ShadowActivity.IntentForResult started = game.peekNextStartedActivityForResult();
-		if (started != null && started.intent.getComponent() != null && started.intent.getComponent().getClassName().contains("$"))
+		if (started != null && started.intent.getComponent() != null)
 		{
 			game.getNextStartedActivityForResult();
 			Activity screen = Robolectric.buildActivity(screenClass(started.intent), started.intent).setup().get();

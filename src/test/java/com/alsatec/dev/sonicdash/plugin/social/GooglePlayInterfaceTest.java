@@ -1,0 +1,72 @@
+package com.alsatec.dev.sonicdash.plugin.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alsatec.dev.sonicdash.examples.Host;
+import com.alsatec.dev.sonicdash.plugin.DashActivity;
+import com.google.android.gms.games.GamesClient;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GooglePlayInterfaceTest
+{
+	private static final String AUTH = "UnitySendMessage Community OnGameCenterAuthenticateComplete ";
+
+	@Test
+	public void signInAchievementsAndScores() throws Exception
+	{
+		Host.start(new Intent(Intent.ACTION_MAIN));
+		SLSocialInterface.Initialise("555000111");
+		Host.idle(0);
+		// The start's silent sign-in failed; Unity hears it only once its target is active
+		assertEquals(List.of(), UnityPlayer.messages);
+		SLSocialInterface.SetUnityTargetActive();
+		// With no player on the device the sign-in screen is cancelled
+		SLSocialInterface.RequestGooglePlusAccess();
+		Host.idle(0);
+		assertEquals(List.of(AUTH + "\"false\"", AUTH + "\"false\""), UnityPlayer.messages);
+		assertFalse(SLSocialInterface.IsSignedIntoGooglePlus());
+
+		GamesClient.SetPlayer("g-100", "Sam");
+		GamesClient.AddAchievement("first_run");
+		SLSocialInterface.RequestGooglePlusAccess();
+		Host.idle(0);
+		assertTrue(SLSocialInterface.IsSignedIntoGooglePlus());
+		assertEquals(AUTH + "\"true\ng-100\nSam\"", UnityPlayer.messages.get(2));
+
+		// Progress goes up by the difference; a lower value sends nothing
+		SLSocialInterface.LoadAchievements();
+		Host.idle(0);
+		SLSocialInterface.SetAchievementProgress("first_run", 3);
+		SLSocialInterface.SetAchievementProgress("first_run", 7);
+		SLSocialInterface.SetAchievementProgress("first_run", 2);
+		SLSocialInterface.LoadAchievements();
+		Host.idle(0);
+		assertEquals("UnitySendMessage PlugIns OnAndroidAchievementsFetched \"\"", UnityPlayer.messages.get(3));
+		assertEquals(7, SLSocialInterface.GetAchievementProgress("FIRST_RUN"));
+
+		SLSocialInterface.ViewAchievements();
+		assertEquals(11002, shadowOf(DashActivity.s_activity).getNextStartedActivityForResult().requestCode);
+
+		SLSocialInterface.UpdateAgeBlockedFeature("Facebook", true);
+		SLSocialInterface.SendScore("board", 1500);
+		Host.idle(0);
+		assertEquals("UnitySendMessage Community OnGameCenterSendScoreComplete \"true\"", UnityPlayer.messages.get(5));
+		GamesClient.AddFriendScore("CgkI-9_QnpoeEAIQEA", "g-200", "Alex", 900);
+		GooglePlayInterface.GPSendScore(1000, false);
+		Host.idle(0);
+		// A score sent tells the player's circles of it
+		assertEquals("UnitySendMessage Community GotScoreBeatenMessage \"gc-g-200;900;Sam;1000\"", UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+	}
+}

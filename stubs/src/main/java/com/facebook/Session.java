@@ -196,7 +196,7 @@ public class Session
 	{
 		final Activity m_activity;
 		StatusCallback m_callback = null;
-		int m_requestCode = 64206;
+		int m_requestCode = 0;
 		List<String> m_permissions = new ArrayList<String>();
 
 		public OpenRequest(Activity activity)

@@ -19,7 +19,7 @@ import java.util.Map;
 public class AppStateClient
 {
 	public static final int STATUS_OK = 0;
-	public static final int STATUS_STATE_KEY_NOT_FOUND = 2002;
+	public static final int STATUS_STATE_KEY_NOT_FOUND = 1;
 
 	// The saved state on the server and its version, by key
 	private static final Map<Integer, byte[]> s_server = new HashMap<Integer, byte[]>();

@@ -30,8 +30,8 @@ import java.util.Map;
 public class GamesClient
 {
 	public static final int STATUS_OK = 0;
-	public static final int STATUS_NETWORK_ERROR_STALE_DATA = 3;
-	public static final int STATUS_NETWORK_ERROR_NO_DATA = 4;
+	public static final int STATUS_NETWORK_ERROR_STALE_DATA = 1;
+	public static final int STATUS_NETWORK_ERROR_NO_DATA = 2;
 
 	// Connection results for the games and app state clients
 	public interface ConnectionCallbacks

@@ -1,11 +1,22 @@
 package com.mopub.mobileads;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
- * Stand-in for MoPub's banner view. No MoPub ad server is reached, so the view stays empty and
- * has no ad size.
+ * Stand-in for MoPub's banner view. No MoPub ad server is reached: each load takes the ad unit's
+ * next line item from the stand-in's ad-unit file (adunits.json), with the banner's size, and
+ * loads its custom event by class name; the view shows the banner the custom event hands back. An
+ * ad unit that the file does not name fails with no fill. Nothing refreshes on its own.
  */
 public class MoPubView extends FrameLayout
 {
@@ -18,17 +29,58 @@ public class MoPubView extends FrameLayout
 		void onBannerCollapsed(MoPubView banner);
 	}
 
+	// The ad-unit file: for each ad unit, the line items (custom event class, server extras, banner size) serving its loads in turn
+	private static JSONObject s_adUnits = null;
+
+	private String mAdUnitId = null;
+	BannerAdListener mBannerAdListener;
+	private CustomEventBannerAdapter mCustomEventBannerAdapter = null;
+	private JSONObject mLineItem = null;
+	private int mLoads = 0;
+
 	public MoPubView(Context context)
 	{
 		super(context);
 	}
 
+	// The line item serving a view's or interstitial's load number `load` of the ad unit, or null when the file does not name it
+	static synchronized JSONObject lineItem(String adUnitId, int load)
+	{
+		if (s_adUnits == null)
+		{
+			try
+			{
+				s_adUnits = new JSONObject(new Scanner(MoPubView.class.getResourceAsStream("adunits.json"), "UTF-8").useDelimiter("\\A").next());
+			}
+			catch (Exception e)
+			{
+				throw new IllegalStateException("adunits.json", e);
+			}
+		}
+		JSONArray items = (adUnitId == null) ? null : s_adUnits.optJSONArray(adUnitId);
+		return (items == null) ? null : items.optJSONObject(load % items.length());
+	}
+
+	static Map<String, String> serverExtras(JSONObject lineItem)
+	{
+		Map<String, String> extras = new HashMap<String, String>();
+		JSONObject json = lineItem.optJSONObject("extras");
+		for (Iterator<String> keys = (json != null) ? json.keys() : null; keys != null && keys.hasNext();)
+		{
+			String key = keys.next();
+			extras.put(key, json.optString(key));
+		}
+		return extras;
+	}
+
 	public void setAdUnitId(String adUnitId)
 	{
+		mAdUnitId = adUnitId;
 	}
 
 	public void setBannerAdListener(BannerAdListener listener)
 	{
+		mBannerAdListener = listener;
 	}
 
 	public void setKeywords(String keywords)
@@ -41,19 +93,46 @@ public class MoPubView extends FrameLayout
 
 	public void loadAd()
 	{
+		if (mCustomEventBannerAdapter != null)
+		{
+			mCustomEventBannerAdapter.invalidate();
+		}
+		mLineItem = lineItem(mAdUnitId, mLoads++);
+		if (mLineItem == null)
+		{
+			mCustomEventBannerAdapter = null;
+			mBannerAdListener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
+			return;
+		}
+		mCustomEventBannerAdapter = new CustomEventBannerAdapter(this, mLineItem);
+		mCustomEventBannerAdapter.loadBanner();
+	}
+
+	// The current custom event's banner replaces the one shown
+	void setBanner(View banner)
+	{
+		removeAllViews();
+		addView(banner);
+		mBannerAdListener.onBannerLoaded(this);
 	}
 
 	public int getAdWidth()
 	{
-		return 0;
+		return (getChildCount() > 0) ? mLineItem.optInt("width") : 0;
 	}
 
 	public int getAdHeight()
 	{
-		return 0;
+		return (getChildCount() > 0) ? mLineItem.optInt("height") : 0;
 	}
 
 	public void destroy()
 	{
+		if (mCustomEventBannerAdapter != null)
+		{
+			mCustomEventBannerAdapter.invalidate();
+		}
+		mCustomEventBannerAdapter = null;
+		removeAllViews();
 	}
 }

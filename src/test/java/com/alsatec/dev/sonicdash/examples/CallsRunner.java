@@ -33,6 +33,11 @@ public class CallsRunner
 		"com.alsatec.dev.sonicdash.plugin.ads",
 		"com.android.vending.billing",
 		"stubs.servers",
+		"com.vungle.publisher",
+		"com.unity3d.ads.android",
+		"com.inmobi.monetization",
+		"com.ironsource.mobilcore",
+		"com.tapjoy",
 	};
 
 	private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -77,6 +82,11 @@ public class CallsRunner
 					long ms = Long.parseLong(tokens.get(1));
 					Thread.sleep(ms);
 					Host.idle(ms);
+					continue;
+				}
+				if (tokens.get(0).equals("network"))
+				{
+					Host.network(tokens.get(1).equals("on"));
 					continue;
 				}
 

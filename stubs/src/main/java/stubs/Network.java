@@ -1,0 +1,23 @@
+package stubs;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.function.Consumer;
+
+/**
+ * For the ad network stand-ins: a fetch over the device's network. None reaches a server; a fetch
+ * succeeds while the device has a connected network, and reports on the main thread, as the SDKs do.
+ */
+public final class Network
+{
+	public static void fetch(Context context, Consumer<Boolean> done)
+	{
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		final boolean online = info != null && info.isConnected();
+		new Handler(Looper.getMainLooper()).post(() -> done.accept(online));
+	}
+}

@@ -9,7 +9,7 @@ import stubs.Network;
 /**
  * Stand-in for Unity Ads, the video ad network. No Unity Ads server is reached: init fetches its
  * one placeholder video campaign (30 seconds) when the device has a network, and it is fetched
- * again after each show. How much of a showing video the viewer watches comes only from the
+ * again after each show and, when it has none, when the game's activity resumes. How much of a showing video the viewer watches comes only from the
  * stand-in's own call, Watch(seconds): less than all of it is a skip; then the video closes.
  */
 public final class UnityAds
@@ -44,6 +44,10 @@ public final class UnityAds
 	public static void changeActivity(Activity activity)
 	{
 		s_activity = activity;
+		if (s_listener != null && !s_campaigns && !s_showing)
+		{
+			fetch();
+		}
 	}
 
 	public static void setDebugMode(boolean debugMode)

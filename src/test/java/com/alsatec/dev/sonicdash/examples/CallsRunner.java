@@ -44,6 +44,11 @@ public class CallsRunner
 		"com.google.android.gms.games",
 		"com.google.android.gms.appstate",
 		"com.facebook",
+		"com.vungle.publisher",
+		"com.unity3d.ads.android",
+		"com.inmobi.monetization",
+		"com.ironsource.mobilcore",
+		"com.tapjoy",
 	};
 
 	private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -88,6 +93,11 @@ public class CallsRunner
 					long ms = Long.parseLong(tokens.get(1));
 					Thread.sleep(ms);
 					Host.idle(ms);
+					continue;
+				}
+				if (tokens.get(0).equals("network"))
+				{
+					Host.network(tokens.get(1).equals("on"));
 					continue;
 				}
 

@@ -6,7 +6,7 @@ import java.util.LinkedList;
  * LongListCodec converts a list of longs to comma separated bytes and back.
  * 
  */
-public final class LongListCodec implements Converter {
+public final class LongListCodec implements Codec {
 
 	@Override public final Object deserialize(Object objectIn) {
 		byte[] list = (byte[]) objectIn;

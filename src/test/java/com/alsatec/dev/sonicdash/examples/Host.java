@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 
+import stubs.servers.ExitAdServer;
 import stubs.servers.MetricsServer;
 import stubs.servers.ReceiptServer;
 
@@ -33,6 +34,7 @@ public final class Host
 {
 	public static MetricsServer s_metrics = null;
 	public static ReceiptServer s_receipts = null;
+	public static ExitAdServer s_exitAds = null;
 	private static ShadowActivity.IntentSenderRequest s_answered = null;
 
 	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
@@ -45,6 +47,8 @@ public final class Host
 			System.setProperty("server.metrics", s_metrics.url());
 			System.setProperty("server.receipts", s_receipts.url());
 			System.setProperty("server.receipts.development", s_receipts.url());
+			s_exitAds = ExitAdServer.start();
+			System.setProperty("server.exitad", s_exitAds.url());
 		}
 
 		Application app = RuntimeEnvironment.getApplication();

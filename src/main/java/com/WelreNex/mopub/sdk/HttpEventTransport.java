@@ -1,5 +1,6 @@
 package com.WelreNex.mopub.sdk;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,9 +82,14 @@ public final class HttpEventTransport implements EventTransport {
 				} else if (code / 100 != 2) {
 					throw new RequestException("request refused: " + code);
 				}
+				final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				try (InputStream in = connection.getInputStream()) {
-					reply = in.readAllBytes();
+					final byte[] buffer = new byte[4096];
+					for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+						bytes.write(buffer, 0, n);
+					}
 				}
+				reply = bytes.toByteArray();
 			} finally {
 				connection.disconnect();
 			}

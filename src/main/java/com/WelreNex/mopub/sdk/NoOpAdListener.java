@@ -5,14 +5,14 @@ package com.WelreNex.mopub.sdk;
  */
 final class NoOpAdListener implements AdSource {
 	@Override
-	public final void setPriority(int priority) {
+	public final void onStateChanged(int priority) {
 	}
 
 	/**
 	 * The callback runs synchronously on the calling thread; a null callback throws here.
 	 */
 	@Override
-	public final void request(AdDismissMode shouldCache,
+	public final void show(AdDismissMode shouldCache,
 			ResultCallback onDoNotAutoClickDownTillPauseEnded) {
 		onDoNotAutoClickDownTillPauseEnded.apply(Boolean.valueOf(false));
 	}

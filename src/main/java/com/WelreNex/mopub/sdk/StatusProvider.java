@@ -5,7 +5,7 @@ import com.WelreNex.postitial.Postitial;
 /**
  * Supplies the controller status fresh on each get; no value is cached.
  */
-public final class StatusProvider extends Supplier {
+public final class StatusProvider implements ValueSource {
 	private Postitial postitial;
 
 	public StatusProvider(Postitial postitial1) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.WelreNex.postitial.Postitial;
+import com.alsatec.dev.sonicdash.plugin.ads.SLAdsInterface;
 import com.alsatec.dev.sonicdash.plugin.ads.SoftlightAdverts;
 import com.alsatec.dev.sonicdash.plugin.billing.HLBillingService;
 import com.unity3d.player.UnityPlayerActivity;
@@ -51,6 +53,10 @@ public class DashActivity extends UnityPlayerActivity
 	{
 		super.onResume();
 		SoftlightAdverts.onResume();
+		if (SLAdsInterface.s_enablePostitial)
+		{
+			Postitial.onResume(this);
+		}
 	}
 
 	@Override
@@ -58,11 +64,20 @@ public class DashActivity extends UnityPlayerActivity
 	{
 		super.onPause();
 		SoftlightAdverts.onPause();
+		if (SLAdsInterface.s_enablePostitial)
+		{
+			Postitial.onPause(this);
+		}
 
 		// Leaving the game ends the metrics session; the game's own launch of another activity does not
 		if (!ApplicationLifecycle.ConsumeActivityLaunch())
 		{
 			SLAnalytics.EndSession();
+			// and, leaving, the player may get the exit ad
+			if (SLAdsInterface.s_enablePostitial)
+			{
+				Postitial.onAppDone(this, null);
+			}
 		}
 	}
 

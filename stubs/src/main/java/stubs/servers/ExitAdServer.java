@@ -33,6 +33,8 @@ public class ExitAdServer
 	private final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	private final AtomicInteger senders = new AtomicInteger();
 	private final AtomicInteger failures = new AtomicInteger();
+	private final AtomicInteger configurations = new AtomicInteger();
+	private volatile Boolean enabled = null;
 
 	private ExitAdServer(HttpServer server)
 	{
@@ -57,6 +59,18 @@ public class ExitAdServer
 	public void failNext(int n)
 	{
 		failures.set(n);
+	}
+
+	// A test's own call: configurations say enabled (or not) from now on, instead of the settings file's value
+	public void answerEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	// How many configuration requests were answered
+	public int configurations()
+	{
+		return configurations.get();
 	}
 
 	// The event batches received so far, oldest first
@@ -120,6 +134,11 @@ public class ExitAdServer
 					{
 						reply = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 					}
+					if (enabled != null)
+					{
+						reply.put("enabled", enabled.booleanValue());
+					}
+					configurations.incrementAndGet();
 					System.out.println("ExitAdServer sent the configuration to " + request.optString("appId") + " (enabled " + reply.getBoolean("enabled") + ")");
 				}
 				else if (path.equals("/events"))

@@ -80,6 +80,21 @@ public class CallsRunner
 					continue;
 				}
 
+				if (tokens.get(0).equals("pause") || tokens.get(0).equals("resume"))
+				{
+					System.out.println(tokens.get(0));
+					if (tokens.get(0).equals("pause"))
+					{
+						Host.pause();
+					}
+					else
+					{
+						Host.resume();
+					}
+					Host.idle(0);
+					continue;
+				}
+
 				call(tokens.get(0), tokens.subList(1, tokens.size()));
 				Host.idle(0);
 			}

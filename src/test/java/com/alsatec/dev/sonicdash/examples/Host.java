@@ -12,6 +12,8 @@ import com.alsatec.dev.sonicdash.plugin.DashActivity;
 import com.android.vending.billing.InAppBillingService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ public final class Host
 	public static ReceiptServer s_receipts = null;
 	public static ExitAdServer s_exitAds = null;
 	private static ShadowActivity.IntentSenderRequest s_answered = null;
+	private static ActivityController<DashActivity> s_game = null;
+	private static final List<ActivityController<Activity>> s_noHistory = new ArrayList<ActivityController<Activity>>();
 
 	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
 	public static ActivityController<DashActivity> start(Intent launch) throws Exception
@@ -56,7 +60,25 @@ public final class Host
 			new Intent(InAppBillingService.BIND_ACTION).setPackage(InAppBillingService.PACKAGE),
 			new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName()),
 			new InAppBillingService(app));
-		return Robolectric.buildActivity(DashActivity.class, launch).setup();
+		s_game = Robolectric.buildActivity(DashActivity.class, launch).setup();
+		return s_game;
+	}
+
+	// The player leaves the game: Android pauses and stops its activity
+	public static void pause()
+	{
+		s_game.pause().stop();
+	}
+
+	// The player comes back: a screen started without history is gone, and the game is started and resumed
+	public static void resume()
+	{
+		for (ActivityController<Activity> screen : s_noHistory)
+		{
+			screen.pause().stop().destroy();
+		}
+		s_noHistory.clear();
+		s_game.start().resume();
 	}
 
 	/**
@@ -66,6 +88,19 @@ public final class Host
 	public static void idle(long ms)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		// An activity of the app that it started by name in a new task (the exit-ad screen) is run, as Android would
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		while (started != null && started.getComponent() != null && (started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0)
+		{
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			System.out.println("Android started " + started.getComponent().getShortClassName() + " " + started.getExtras());
+			ActivityController<Activity> screen = Robolectric.buildActivity(screenClass(started), started).setup();
+			if ((started.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0)
+			{
+				s_noHistory.add(screen);
+			}
+			started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		}
 		ShadowActivity game = shadowOf(DashActivity.s_activity);
 		ShadowActivity.IntentSenderRequest request = game.getLastIntentSenderRequest();
 		if (request != null && request != s_answered)

@@ -29,12 +29,14 @@ public class EventQueueTest {
 	private final List<Runnable> tasks = new ArrayList<Runnable>();
 	private final StoredEventSource source = new StoredEventSource(app, "source-1");
 	private ExitAdServer server;
+	private String address;
 
 	static final AdSourceConfig SOURCE = new AdSourceConfig(4, 77, "account", 2, 30, List.of(3, 1, 2), 5, 50, 100, true);
 
 	@Before
 	public void startServer() throws Exception {
 		server = ExitAdServer.start();
+		address = System.getProperty("server.exitad", "");
 		System.setProperty("server.exitad", server.url());
 		DeviceInfo.context = app;
 	}
@@ -42,6 +44,7 @@ public class EventQueueTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		System.setProperty("server.exitad", address);
 	}
 
 	private LogEventRunnerHolder logHolder() {

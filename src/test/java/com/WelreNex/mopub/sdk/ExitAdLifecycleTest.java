@@ -100,7 +100,7 @@ public class ExitAdLifecycleTest {
 		assertEquals("created", Postitial.controller(core()).getState());
 
 		Host.start(new Intent(Intent.ACTION_MAIN));
-		settle();
+		Host.await(() -> Postitial.sourceManager(core()).ready() != null);
 		assertNotNull(Postitial.sourceManager(core()).ready());
 		Postitial.onAppDone(RuntimeEnvironment.getApplication(), told::incrementAndGet);
 		settle();
@@ -110,7 +110,7 @@ public class ExitAdLifecycleTest {
 		// Back within three seconds, the sources stay active
 		Host.pause();
 		Postitial.onAppDone(RuntimeEnvironment.getApplication(), told::incrementAndGet);
-		settle();
+		Host.await(() -> told.get() == 1);
 		assertEquals(1, told.get());
 		Host.resume();
 		settle();

@@ -60,6 +60,7 @@ public final class Host
 			new Intent(InAppBillingService.BIND_ACTION).setPackage(InAppBillingService.PACKAGE),
 			new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName()),
 			new InAppBillingService(app));
+		s_noHistory.clear();
 		s_game = Robolectric.buildActivity(DashActivity.class, launch).setup();
 		return s_game;
 	}

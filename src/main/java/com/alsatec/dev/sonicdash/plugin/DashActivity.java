@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.WelreNex.postitial.Postitial;
+import com.alsatec.dev.sonicdash.plugin.ads.SLAdsInterface;
 import com.alsatec.dev.sonicdash.plugin.ads.SoftlightAdverts;
 import com.alsatec.dev.sonicdash.plugin.billing.HLBillingService;
 import com.alsatec.dev.sonicdash.plugin.push.PnoteUtil;
@@ -76,6 +78,10 @@ public class DashActivity extends UnityPlayerActivity
 		super.onResume();
 		SoftlightAdverts.onResume();
 		PnoteUtil.resume(this);
+		if (SLAdsInterface.s_enablePostitial)
+		{
+			Postitial.onResume(this);
+		}
 	}
 
 	@Override
@@ -84,11 +90,20 @@ public class DashActivity extends UnityPlayerActivity
 		super.onPause();
 		SoftlightAdverts.onPause();
 		PnoteUtil.pause(this);
+		if (SLAdsInterface.s_enablePostitial)
+		{
+			Postitial.onPause(this);
+		}
 
 		// Leaving the game ends the metrics session; the game's own launch of another activity does not
 		if (!ApplicationLifecycle.ConsumeActivityLaunch())
 		{
 			SLAnalytics.EndSession();
+			// and, leaving, the player may get the exit ad
+			if (SLAdsInterface.s_enablePostitial)
+			{
+				Postitial.onAppDone(this, null);
+			}
 		}
 	}
 

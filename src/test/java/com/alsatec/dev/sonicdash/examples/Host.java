@@ -16,6 +16,8 @@ import com.alsatec.dev.sonicdash.plugin.TokenMap;
 import com.android.vending.billing.InAppBillingService;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubs.servers.ExitAdServer;
 import stubs.servers.MetricsServer;
 import stubs.servers.PushServer;
 import stubs.servers.ReceiptServer;
@@ -40,7 +43,10 @@ public final class Host
 	public static MetricsServer s_metrics = null;
 	public static ReceiptServer s_receipts = null;
 	public static PushServer s_push = null;
+	public static ExitAdServer s_exitAds = null;
 	private static ShadowActivity.IntentSenderRequest s_answered = null;
+	private static ActivityController<DashActivity> s_game = null;
+	private static final List<ActivityController<Activity>> s_noHistory = new ArrayList<ActivityController<Activity>>();
 
 	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
 	public static ActivityController<DashActivity> start(Intent launch) throws Exception
@@ -54,6 +60,8 @@ public final class Host
 			System.setProperty("server.receipts.development", s_receipts.url());
 			s_push = PushServer.start(TokenMap.GetPNoteSecret());
 			System.setProperty("server.push", s_push.url());
+			s_exitAds = ExitAdServer.start();
+			System.setProperty("server.exitad", s_exitAds.url());
 		}
 
 		Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +69,26 @@ public final class Host
 			new Intent(InAppBillingService.BIND_ACTION).setPackage(InAppBillingService.PACKAGE),
 			new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName()),
 			new InAppBillingService(app));
-		return Robolectric.buildActivity(DashActivity.class, launch).setup();
+		s_noHistory.clear();
+		s_game = Robolectric.buildActivity(DashActivity.class, launch).setup();
+		return s_game;
+	}
+
+	// The player leaves the game: Android pauses and stops its activity
+	public static void pause()
+	{
+		s_game.pause().stop();
+	}
+
+	// The player comes back: a screen started without history is gone, and the game is started and resumed
+	public static void resume()
+	{
+		for (ActivityController<Activity> screen : s_noHistory)
+		{
+			screen.pause().stop().destroy();
+		}
+		s_noHistory.clear();
+		s_game.start().resume();
 	}
 
 	/**
@@ -71,6 +98,19 @@ public final class Host
 	public static void idle(long ms)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		// An activity of the app that it started by name in a new task (the exit-ad screen) is run, as Android would
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		while (started != null && started.getComponent() != null && (started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0)
+		{
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			System.out.println("Android started " + started.getComponent().getShortClassName() + " " + started.getExtras());
+			ActivityController<Activity> screen = Robolectric.buildActivity(screenClass(started), started).setup();
+			if ((started.getFlags() & Intent.FLAG_ACTIVITY_NO_HISTORY) != 0)
+			{
+				s_noHistory.add(screen);
+			}
+			started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		}
 		ShadowActivity game = shadowOf(DashActivity.s_activity);
 		ShadowActivity.IntentSenderRequest request = game.getLastIntentSenderRequest();
 		if (request != null && request != s_answered)
@@ -82,12 +122,12 @@ public final class Host
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		// A screen started for a result by its class (the games sign-in and Facebook login screens) is run the same way
-		ShadowActivity.IntentForResult started = game.peekNextStartedActivityForResult();
-		if (started != null && started.intent.getComponent() != null)
+		ShadowActivity.IntentForResult forResult = game.peekNextStartedActivityForResult();
+		if (forResult != null && forResult.intent.getComponent() != null)
 		{
 			game.getNextStartedActivityForResult();
-			Activity screen = Robolectric.buildActivity(screenClass(started.intent), started.intent).setup().get();
-			game.callOnActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			Activity screen = Robolectric.buildActivity(screenClass(forResult.intent), forResult.intent).setup().get();
+			game.callOnActivityResult(forResult.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}

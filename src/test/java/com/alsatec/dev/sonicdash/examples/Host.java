@@ -25,6 +25,7 @@ import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import stubs.servers.ExitAdServer;
 import stubs.servers.MetricsServer;
 import stubs.servers.PushServer;
 import stubs.servers.ReceiptServer;
@@ -40,6 +41,7 @@ public final class Host
 	public static MetricsServer s_metrics = null;
 	public static ReceiptServer s_receipts = null;
 	public static PushServer s_push = null;
+	public static ExitAdServer s_exitAds = null;
 	private static ShadowActivity.IntentSenderRequest s_answered = null;
 
 	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
@@ -54,6 +56,8 @@ public final class Host
 			System.setProperty("server.receipts.development", s_receipts.url());
 			s_push = PushServer.start(TokenMap.GetPNoteSecret());
 			System.setProperty("server.push", s_push.url());
+			s_exitAds = ExitAdServer.start();
+			System.setProperty("server.exitad", s_exitAds.url());
 		}
 
 		Application app = RuntimeEnvironment.getApplication();

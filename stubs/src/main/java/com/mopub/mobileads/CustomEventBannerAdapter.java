@@ -2,8 +2,6 @@ package com.mopub.mobileads;
 
 import android.view.View;
 
-import java.util.HashMap;
-
 import org.json.JSONObject;
 
 /**
@@ -35,7 +33,7 @@ public class CustomEventBannerAdapter implements CustomEventBanner.CustomEventBa
 			onBannerFailed(MoPubErrorCode.ADAPTER_NOT_FOUND);
 			return;
 		}
-		mCustomEventBanner.loadBanner(mMoPubView.getContext(), this, new HashMap<String, Object>(), MoPubView.serverExtras(mLineItem));
+		mCustomEventBanner.loadBanner(mMoPubView.getContext(), this, mMoPubView.localExtras(), MoPubView.serverExtras(mLineItem));
 	}
 
 	void invalidate()

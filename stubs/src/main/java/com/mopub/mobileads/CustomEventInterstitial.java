@@ -15,6 +15,8 @@ public abstract class CustomEventInterstitial
 		void onInterstitialLoaded();
 		void onInterstitialFailed(MoPubErrorCode errorCode);
 		void onInterstitialShown();
+		void onInterstitialClicked();
+		void onLeaveApplication();
 		void onInterstitialDismissed();
 	}
 

@@ -1,7 +1,5 @@
 package com.mopub.mobileads;
 
-import java.util.HashMap;
-
 import org.json.JSONObject;
 
 /**
@@ -34,7 +32,7 @@ public class CustomEventInterstitialAdapter implements CustomEventInterstitial.C
 			onInterstitialFailed(MoPubErrorCode.ADAPTER_NOT_FOUND);
 			return;
 		}
-		mCustomEventInterstitial.loadInterstitial(mMoPubInterstitial.mActivity, this, new HashMap<String, Object>(), MoPubView.serverExtras(mLineItem));
+		mCustomEventInterstitial.loadInterstitial(mMoPubInterstitial.mActivity, this, mMoPubInterstitial.getMoPubInterstitialView().localExtras(), MoPubView.serverExtras(mLineItem));
 	}
 
 	void showInterstitial()
@@ -50,6 +48,11 @@ public class CustomEventInterstitialAdapter implements CustomEventInterstitial.C
 			mCustomEventInterstitial.onInvalidate();
 		}
 		mInvalidated = true;
+	}
+
+	private boolean isInvalidated()
+	{
+		return mInvalidated;
 	}
 
 	@Override
@@ -78,6 +81,20 @@ public class CustomEventInterstitialAdapter implements CustomEventInterstitial.C
 		{
 			mMoPubInterstitial.mListener.onInterstitialShown(mMoPubInterstitial);
 		}
+	}
+
+	@Override
+	public void onInterstitialClicked()
+	{
+		if (!mInvalidated)
+		{
+			mMoPubInterstitial.onCustomEventInterstitialClicked();
+		}
+	}
+
+	@Override
+	public void onLeaveApplication()
+	{
 	}
 
 	@Override

@@ -1,13 +1,14 @@
 package com.mopub.mobileads;
 
-import android.app.Activity;
+import android.content.Context;
 
-import org.json.JSONObject;
+import java.util.Map;
 
 /**
  * Stand-in for MoPub's interstitial. No MoPub ad server is reached: each load takes the ad unit's
  * next line item from the stand-in's ad-unit file (adunits.json) and loads its custom event by
  * class name, as MoPub's mediation does; an ad unit that the file does not name fails with no fill.
+ * The load goes through the interstitial's own MoPubView, which picks the line item.
  * A loaded ad is ready until it is shown; a shown ad stays with its custom event until dismissed.
  */
 public class MoPubInterstitial
@@ -21,17 +22,45 @@ public class MoPubInterstitial
 		void onInterstitialDismissed(MoPubInterstitial interstitial);
 	}
 
-	final Activity mActivity;
-	private final String mAdUnitId;
+	// The view that loads the interstitial's custom event
+	public class MoPubInterstitialView extends MoPubView
+	{
+		public MoPubInterstitialView(Context context)
+		{
+			super(context);
+		}
+
+		@Override
+		protected void loadCustomEvent(Map<String, String> paramsMap)
+		{
+			mCustomEventInterstitialAdapter = new CustomEventInterstitialAdapter(MoPubInterstitial.this, mLineItem);
+			mCustomEventInterstitialAdapter.loadInterstitial();
+		}
+
+		@Override
+		protected void loadFailUrl(MoPubErrorCode errorCode)
+		{
+			mCustomEventInterstitialAdapter = null;
+			mListener.onInterstitialFailed(MoPubInterstitial.this, errorCode);
+		}
+	}
+
+	final Context mActivity;
 	InterstitialAdListener mListener;
+	private MoPubInterstitialView mInterstitialView;
 	private CustomEventInterstitialAdapter mCustomEventInterstitialAdapter = null;
-	private int mLoads = 0;
 	private boolean mReady = false;
 
-	public MoPubInterstitial(Activity activity, String adUnitId)
+	public MoPubInterstitial(Context activity, String adUnitId)
 	{
 		mActivity = activity;
-		mAdUnitId = adUnitId;
+		mInterstitialView = new MoPubInterstitialView(activity);
+		mInterstitialView.setAdUnitId(adUnitId);
+	}
+
+	MoPubInterstitialView getMoPubInterstitialView()
+	{
+		return mInterstitialView;
 	}
 
 	public void setInterstitialAdListener(InterstitialAdListener listener)
@@ -46,15 +75,7 @@ public class MoPubInterstitial
 			mCustomEventInterstitialAdapter.invalidate();
 		}
 		mReady = false;
-		JSONObject lineItem = MoPubView.lineItem(mAdUnitId, mLoads++);
-		if (lineItem == null)
-		{
-			mCustomEventInterstitialAdapter = null;
-			mListener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
-			return;
-		}
-		mCustomEventInterstitialAdapter = new CustomEventInterstitialAdapter(this, lineItem);
-		mCustomEventInterstitialAdapter.loadInterstitial();
+		mInterstitialView.loadAd();
 	}
 
 	public boolean isReady()
@@ -81,6 +102,16 @@ public class MoPubInterstitial
 		}
 		mCustomEventInterstitialAdapter = null;
 		mReady = false;
+	}
+
+	public void onCustomEventInterstitialShown()
+	{
+		mListener.onInterstitialShown(this);
+	}
+
+	public void onCustomEventInterstitialClicked()
+	{
+		mListener.onInterstitialClicked(this);
 	}
 
 	// The adapter's load result; only the current load can make the interstitial ready

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.mopub.common.util.ResponseHeader;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -16,7 +18,10 @@ import org.json.JSONObject;
  * Stand-in for MoPub's banner view. No MoPub ad server is reached: each load takes the ad unit's
  * next line item from the stand-in's ad-unit file (adunits.json), with the banner's size, and
  * loads its custom event by class name; the view shows the banner the custom event hands back. An
- * ad unit that the file does not name fails with no fill. Nothing refreshes on its own.
+ * ad unit that the file does not name fails with no fill. Nothing refreshes on its own. A line item
+ * may name a response file shipped beside the ad-unit file (the ad's HTML or VAST document), which
+ * its custom event gets as the response body; "${base}" in it stands for the folder of these files
+ * and "${server.mopub}" for the system property server.mopub, where its trackers point.
  */
 public class MoPubView extends FrameLayout
 {
@@ -35,8 +40,11 @@ public class MoPubView extends FrameLayout
 	private String mAdUnitId = null;
 	BannerAdListener mBannerAdListener;
 	private CustomEventBannerAdapter mCustomEventBannerAdapter = null;
-	private JSONObject mLineItem = null;
+	JSONObject mLineItem = null;
 	private int mLoads = 0;
+	private final AdViewController mAdViewController = new AdViewController();
+	// Nothing refreshes on its own, so no screen-state receiver is registered and nothing pauses
+	private int mScreenVisibility = VISIBLE;
 
 	public MoPubView(Context context)
 	{
@@ -64,6 +72,12 @@ public class MoPubView extends FrameLayout
 	static Map<String, String> serverExtras(JSONObject lineItem)
 	{
 		Map<String, String> extras = new HashMap<String, String>();
+		if (lineItem.has("response"))
+		{
+			String base = MoPubView.class.getResource("adunits.json").toString().replace("adunits.json", "");
+			Scanner file = new Scanner(MoPubView.class.getResourceAsStream(lineItem.optString("response")), "UTF-8");
+			extras.put("Html-Response-Body", file.useDelimiter("\\A").next().replace("${base}", base).replace("${server.mopub}", System.getProperty("server.mopub", "")));
+		}
 		JSONObject json = lineItem.optJSONObject("extras");
 		for (Iterator<String> keys = (json != null) ? json.keys() : null; keys != null && keys.hasNext();)
 		{
@@ -100,12 +114,57 @@ public class MoPubView extends FrameLayout
 		mLineItem = lineItem(mAdUnitId, mLoads++);
 		if (mLineItem == null)
 		{
-			mCustomEventBannerAdapter = null;
-			mBannerAdListener.onBannerFailed(this, MoPubErrorCode.NO_FILL);
+			loadFailUrl(MoPubErrorCode.NO_FILL);
 			return;
 		}
+		mAdViewController.setResponse(serverExtras(mLineItem).get("Html-Response-Body"), new AdConfiguration());
+		Map<String, String> params = new HashMap<String, String>();
+		params.put(ResponseHeader.CUSTOM_EVENT_NAME.getKey(), mLineItem.optString("class"));
+		loadCustomEvent(params);
+	}
+
+	// Loads the custom event the ad response names
+	protected void loadCustomEvent(Map<String, String> paramsMap)
+	{
 		mCustomEventBannerAdapter = new CustomEventBannerAdapter(this, mLineItem);
 		mCustomEventBannerAdapter.loadBanner();
+	}
+
+	protected void loadFailUrl(MoPubErrorCode errorCode)
+	{
+		mCustomEventBannerAdapter = null;
+		mBannerAdListener.onBannerFailed(this, errorCode);
+	}
+
+	// What a custom event gets beside its server extras: the load's configuration
+	Map<String, Object> localExtras()
+	{
+		Map<String, Object> extras = new HashMap<String, Object>();
+		extras.put("Ad-Configuration", mAdViewController.getAdConfiguration());
+		return extras;
+	}
+
+	public AdViewController getAdViewController()
+	{
+		return mAdViewController;
+	}
+
+	public String getResponseString()
+	{
+		return mAdViewController.getResponseString();
+	}
+
+	public String getClickthroughUrl()
+	{
+		return (mLineItem == null) ? null : mLineItem.optString("clickthrough", null);
+	}
+
+	private void unregisterScreenStateBroadcastReceiver()
+	{
+	}
+
+	private void setAdVisibility(int visibility)
+	{
 	}
 
 	// The current custom event's banner replaces the one shown

@@ -75,7 +75,7 @@ public class MoPubViewReflected extends MoPubView{
 			final Field mField = MoPubView.class.getDeclaredField("mScreenVisibility");
 			mField.setAccessible(true);
 			int newVisibility = (Integer)mField.get(this);
-			if(Visibility.hasScreenVisibilityChanged(newVisibility, visibility)){
+			if(com.mopub.common.util.Visibility.hasScreenVisibilityChanged(newVisibility, visibility)){
 				mField.set(this, visibility);
 
 				final Method method = MoPubView.class.getDeclaredMethod("setAdVisibility", int.class);

@@ -21,6 +21,7 @@ class AdLoadTask implements Runnable {
 		final WebViewAdAdapter owner;
 		private String slotId;
 		final AdRequestInfo adType;
+		final AdRequestInfo requestInfo;
 		final ResultCallback callback;
 		final ViewGroup container;
 
@@ -29,6 +30,7 @@ class AdLoadTask implements Runnable {
 			this.owner = owner;
 			this.slotId = slotId;
 			this.adType = adType;
+			this.requestInfo = adType;
 			this.callback = callback;
 			this.container = container;
 		}
@@ -38,7 +40,7 @@ class AdLoadTask implements Runnable {
 		public final void run() {
 		     // A slot with no unit id for this ad type fails right away with a negative result and
 		     // builds no views.
-		     final String adUnitId = WebViewAdAdapter.slotIdMap(slotId).get(adType.toString());
+		     final String adUnitId = WebViewAdAdapter.parseParameters(slotId).get(adType.toString());
 		     
 		     if(adUnitId == null)
 			{

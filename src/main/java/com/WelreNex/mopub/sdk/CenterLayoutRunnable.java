@@ -23,11 +23,11 @@ final class CenterLayoutRunnable implements Runnable {
 
 		// The ad view is re-laid out before the other views are removed, and shown only after
 		// removal.
-		owner.task.task.owner.rootLayout.updateViewLayout(
-				owner.task.task.owner.adView, psParams);
-		owner.task.task.owner.rootLayout.removeView(owner.task.task.placeholderView);
-		owner.task.task.owner.rootLayout.removeView(owner.layout);
-		owner.task.task.owner.adView.setVisibility(View.VISIBLE);
+		owner.task.task.callback.layout1.updateViewLayout(
+				owner.task.task.callback.layout, psParams);
+		owner.task.task.callback.layout1.removeView(owner.task.task.layout);
+		owner.task.task.callback.layout1.removeView(owner.layout);
+		owner.task.task.callback.layout.setVisibility(View.VISIBLE);
 	}
 
 }

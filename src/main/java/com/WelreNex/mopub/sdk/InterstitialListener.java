@@ -63,8 +63,8 @@ final class InterstitialListener implements MoPubInterstitial.InterstitialAdList
 	 */
 	@Override
 	public final void onInterstitialLoaded(MoPubInterstitial arg0) {
-		interstitial.a();
-		final AdViewController ad = interstitial.d();
+		interstitial.getInterstitialView();
+		final AdViewController ad = interstitial.getAdController();
 		final String response = ad.getResponseString();
 		String mediaFile;
 		// The check ignores case, so "<VAST" also matches.
@@ -76,7 +76,7 @@ final class InterstitialListener implements MoPubInterstitial.InterstitialAdList
 				mediaFile = parser.getMediaFileUrl();
 				// On a parse success the result is reported later by the cache runnable, so this
 				// method returns without reporting.
-				task.owner.executor.execute(new VastCacheRunnable(this, mediaFile));
+				task.owner.workerExecutor.execute(new VastCacheRunnable(this, mediaFile));
 				return;
 			} catch (final ParserConfigurationException e) {
 

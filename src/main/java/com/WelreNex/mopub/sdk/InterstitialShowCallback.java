@@ -30,7 +30,7 @@ final class InterstitialShowCallback implements ResultCallback {
 	 * unshown.
 	 */
 	private Void showAd() {
-		final View theView = listener.interstitial.b();
+		final View theView = listener.interstitial.createInterstitialView();
 		listener.task.owner.setAdView(theView);
 
 		try {
@@ -41,7 +41,7 @@ final class InterstitialShowCallback implements ResultCallback {
 			configField.setAccessible(true);
 
 			final AdConfiguration config = (AdConfiguration) configField
-					.get(listener.interstitial.d());
+					.get(listener.interstitial.getAdController());
 
 			final Method broadcastIdentifierMethod = AdConfiguration.class
 					.getDeclaredMethod("getBroadcastIdentifier");

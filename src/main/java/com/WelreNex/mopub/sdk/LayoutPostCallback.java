@@ -19,7 +19,7 @@ final class LayoutPostCallback implements ResultCallback {
 
 	@Override
 	public final Object apply(final Object input) {
-		task.task.owner.session.adapter.getHandler().post(new CenterLayoutRunnable(this));
+		task.task.callback.loader.owner.getHandler().post(new CenterLayoutRunnable(this));
 		return null;
 	}
 

@@ -23,12 +23,12 @@ final class PlaybackPollRunnable implements Runnable {
 	public final void run() {
 		if (player.isPlaying()) {
 			layout.setVisibility(View.VISIBLE);
-			controller.task.loadingView.setVisibility(View.INVISIBLE);
-			controller.task.owner.rootLayout
-					.removeView(controller.task.loadingView);
+			controller.task.layout1.setVisibility(View.INVISIBLE);
+			controller.task.callback.layout1
+					.removeView(controller.task.layout1);
 		} else {
 			// Reposts itself with no limit, so a player that never starts keeps this polling.
-			controller.task.owner.session.adapter.getHandler().postDelayed(this, 100);
+			controller.task.callback.loader.owner.getHandler().postDelayed(this, 100);
 		}
 	}
 

@@ -12,16 +12,16 @@ final class PlaybackStateRunnable implements Runnable {
 	public final void run() {
 		// Clears the loaded flag before the branch, so every path leaves the adapter marked not
 		// loaded.
-		holder.task.task.owner.session.adapter.loaded = false;
+		holder.task.task.callback.loader.owner.loaded = false;
 		// Once the page has finished, the busy indicator is cleared and closing is disabled;
 		// otherwise the adapter stays busy.
-		if (holder.task.task.owner.session.adapter.pageFinished) {
-			holder.task.task.owner.session.adapter.setBusy(false);
-			holder.task.task.owner.session.adapter.setCloseable(false);
+		if (holder.task.task.callback.loader.owner.pageFinished) {
+			holder.task.task.callback.loader.owner.setBusy(false);
+			holder.task.task.callback.loader.owner.setCloseable(false);
 		} else {
-			holder.task.task.owner.session.adapter.setBusy(true);
+			holder.task.task.callback.loader.owner.setBusy(true);
 		}
-		WebViewAdAdapter.onAdViewShown(holder.task.task.owner.session.adapter, holder.task.task.owner.session.contentView, holder.task.task.owner.session.requestInfo);
+		WebViewAdAdapter.onAdViewShown(holder.task.task.callback.loader.owner, holder.task.task.callback.layout, holder.task.task.callback.loader.requestInfo);
 	}
 
 }

@@ -24,7 +24,7 @@ class PostitialKeyListener implements View.OnKeyListener {
 		public final boolean onKey(final View view, final int code, final KeyEvent event) {
 			if(code == KeyEvent.KEYCODE_BACK && !consumed && event.getAction() == KeyEvent.ACTION_UP) {
 			    // The close task is posted before the views are taken down in this call.
-			    final PostitialCloseTask playback = new PostitialCloseTask(this);
+			    final PlaybackStateRunnable playback = new PlaybackStateRunnable(this);
 			    task.task.callback.loader.owner.getHandler().post(playback);
 			    consumed = true;
 			    WebViewAdAdapter.logger.d("onKey");

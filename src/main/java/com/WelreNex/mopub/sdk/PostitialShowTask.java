@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Builds and starts the postitial video in a black layout, hidden until PlaybackStateRunnable sees
+ * Builds and starts the postitial video in a black layout, hidden until PlaybackPollRunnable sees
  * playback.
  */
 final
@@ -49,8 +49,8 @@ class PostitialShowTask implements Runnable {
 			
 			videoAdView.init();
 			videoAdView.play();
-			PlaybackStateRunnable ping;
-			    ping = new PlaybackStateRunnable(this, videoPlayer, insideMoPubLayout);
+			PlaybackPollRunnable ping;
+			    ping = new PlaybackPollRunnable(this, videoPlayer, insideMoPubLayout);
 			
 			WebViewAdAdapter.logger.d("reenable layout callback 2");
 			

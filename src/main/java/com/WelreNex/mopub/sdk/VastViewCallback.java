@@ -23,14 +23,14 @@ final class VastViewCallback implements ResultCallback {
 	@Override
 	public final Object apply(final Object in) {
 		final View theView = parent.listener.interstitial
-				.b();
+				.createInterstitialView();
 
 		if (theView instanceof VideoView) {
 			parent.listener.interstitial
 					.onCustomEventInterstitialShown();
 			parent.listener.task.owner.setBusy(true);
 			
-			final VastVideoConfiguration vastVideoConfig = parent.listener.interstitial.c();
+			final VastVideoConfiguration vastVideoConfig = parent.listener.interstitial.getVastVideoConfiguration();
 			
 			// A null configuration triggers dismissal, yet playback is still posted with the null
 			// value.

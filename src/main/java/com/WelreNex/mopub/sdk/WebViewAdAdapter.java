@@ -1,6 +1,7 @@
 package com.WelreNex.mopub.sdk;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ public class WebViewAdAdapter extends BaseAdAdapter {
 
 	final Executor singleThreadExecutor = new WrappedExecutor(Executors.newSingleThreadExecutor());
 	final ExecutorService workerExecutor = new WrappedExecutorService(Executors.newFixedThreadPool(2));
+	final Bundle videoOptions = new Bundle();
 
 	Context context;
 	WebView webView;

@@ -49,6 +49,7 @@ public class CallsRunner
 		"com.inmobi.monetization",
 		"com.ironsource.mobilcore",
 		"com.tapjoy",
+		"com.mopub.mobileads",
 	};
 
 	private static final Pattern TOKEN = Pattern.compile("\"([^\"]*)\"|(\\S+)");
@@ -98,6 +99,12 @@ public class CallsRunner
 				if (tokens.get(0).equals("network"))
 				{
 					Host.network(tokens.get(1).equals("on"));
+					continue;
+				}
+				if (tokens.get(0).equals("back"))
+				{
+					Host.back();
+					Host.idle(0);
 					continue;
 				}
 

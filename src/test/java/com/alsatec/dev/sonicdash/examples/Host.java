@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.alsatec.dev.sonicdash.plugin.DashActivity;
 import com.alsatec.dev.sonicdash.plugin.TokenMap;
@@ -43,6 +45,7 @@ public final class Host
 	public static PushServer s_push = null;
 	public static ExitAdServer s_exitAds = null;
 	private static ShadowActivity.IntentSenderRequest s_answered = null;
+	private static Activity s_front = null;
 
 	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
 	public static ActivityController<DashActivity> start(Intent launch) throws Exception
@@ -61,6 +64,17 @@ public final class Host
 		}
 
 		Application app = RuntimeEnvironment.getApplication();
+		// The screen in front, which the back key goes to: the one resumed last
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+		{
+			@Override public void onActivityResumed(Activity activity) { s_front = activity; }
+			@Override public void onActivityCreated(Activity activity, Bundle state) {}
+			@Override public void onActivityStarted(Activity activity) {}
+			@Override public void onActivityPaused(Activity activity) {}
+			@Override public void onActivityStopped(Activity activity) {}
+			@Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			@Override public void onActivityDestroyed(Activity activity) {}
+		});
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 			new Intent(InAppBillingService.BIND_ACTION).setPackage(InAppBillingService.PACKAGE),
 			new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName()),
@@ -101,6 +115,13 @@ public final class Host
 	{
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	// The device's back key, pressed and released on the screen in front
+	public static void back()
+	{
+		s_front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		s_front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	// Waits up to five seconds for background threads to make the condition true

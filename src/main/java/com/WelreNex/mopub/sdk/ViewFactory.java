@@ -2,7 +2,6 @@ package com.WelreNex.mopub.sdk;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -18,8 +17,7 @@ public final class ViewFactory {
 	}
 
 	public final View create() {
-		final RelativeLayout layout = new RelativeLayout(context);
-		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		final RelativeLayout layout = (RelativeLayout) new RelativeLayoutFactory(context).create();
 		final RelativeLayout.LayoutParams center = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		center.addRule(RelativeLayout.CENTER_IN_PARENT);

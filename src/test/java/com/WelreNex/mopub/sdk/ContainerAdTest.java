@@ -92,6 +92,7 @@ public class ContainerAdTest {
 		return null;
 	}
 
+	// the back key pressed and released on a view: on the decor view, as the device sends it
 	private static boolean back(View view) {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		return view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -120,7 +121,7 @@ public class ContainerAdTest {
 		assertEquals(View.INVISIBLE, banner.getVisibility());
 		assertTrue(adapter.isLoaded());
 
-		assertTrue(back(player));
+		assertTrue(back(activity.getWindow().getDecorView()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, banner.getVisibility());
 		assertNull(find(container, VideoPlayerView.class));
@@ -146,11 +147,12 @@ public class ContainerAdTest {
 		adapter.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(view.getParent());
+		assertNull(adapter.webView);
 		assertEquals(WebViewEvent.WEB_VIEW_DID_CLOSE.getUrl(), shadowOf(view).getLastLoadedUrl());
 	}
 
 	@Test
-	public void mraidInterstitialPlaysItsVideoAndBackReturnsToItOnce() throws Exception {
+	public void mraidInterstitialPlaysItsVideoBackReturnsToItOnceAndBackAgainDismissesIt() throws Exception {
 		load(AdRequestInfo.RICH_MEDIA_INTERSTITIAL, SLOTS).callback.apply(null);
 		final MraidView mraid = find(container, MraidView.class);
 		assertTrue(adapter.mraidShowing);
@@ -163,7 +165,7 @@ public class ContainerAdTest {
 		final View content = (View) mraid.getParent();
 		assertEquals(View.INVISIBLE, content.getVisibility());
 
-		assertTrue(back(player));
+		assertTrue(back(activity.getWindow().getDecorView()));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, content.getVisibility());
 		assertNull(find(container, VideoPlayerView.class));
@@ -173,6 +175,11 @@ public class ContainerAdTest {
 		assertFalse(back(player));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, events.size());
+
+		assertTrue(back(content));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, dismissals.size());
+		assertNull(content.getParent());
 	}
 
 	@Test

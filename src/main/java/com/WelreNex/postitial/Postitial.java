@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.WelreNex.mopub.sdk.AdHost;
 import com.WelreNex.mopub.sdk.AdLoader;
+import com.WelreNex.mopub.sdk.AdRequestInfo;
 import com.WelreNex.mopub.sdk.AdSource2;
 import com.WelreNex.mopub.sdk.AdSourceConfig;
 import com.WelreNex.mopub.sdk.AppDoneCallback;
@@ -41,7 +42,6 @@ import com.WelreNex.mopub.sdk.TimingConfig;
 import com.WelreNex.postitial.launcher.OnAppDoneListener;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -56,10 +56,12 @@ public final class Postitial {
 	private static Postitial s_postitial;
 
 	/**
-	 * The exit-ad source this game is configured with: source type 1, the exit-ad activity.
+	 * The exit-ad source this game is configured with: source type 1, the exit-ad activity, showing a
+	 * banner, then an interstitial, from the MoPub ad units its account names for each kind.
 	 */
-	private static final AdSourceConfig EXIT_AD_SOURCE = new AdSourceConfig(1, 1, "exit-ad", 1, 60,
-			Collections.singletonList(1), 1, 100, 100, true);
+	private static final AdSourceConfig EXIT_AD_SOURCE = new AdSourceConfig(1, 1,
+			"STATIC_BANNER=exit-banner;STATIC_INTERSTITIAL=exit-interstitial", 1, 60,
+			Arrays.asList(AdRequestInfo.STATIC_BANNER.ordinal(), AdRequestInfo.STATIC_INTERSTITIAL.ordinal()), 1, 100, 100, true);
 
 	private final Context context;
 	private final TimingConfig config = new TimingConfig();

@@ -48,15 +48,15 @@ public final class AdLoader implements AdController {
 	}
 
 	/**
-	 * Shows a session: false for an unknown one.
+	 * Shows a session: the ad source whose ads it shows, null for an unknown one.
 	 */
-	public static boolean open(int session) {
+	public static AdSourceConfig open(int session) {
 		final AdLoader loader = s_sessions.get(session);
 		if (loader == null) {
-			return false;
+			return null;
 		}
 		loader.impressions.apply(new EventRecordB(loader.config, 1));
-		return true;
+		return loader.config;
 	}
 
 	public static void close(int session) {

@@ -79,7 +79,7 @@ public class ContainerAdTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	private static <T> T find(View view, Class<T> type) {
+	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
 		}

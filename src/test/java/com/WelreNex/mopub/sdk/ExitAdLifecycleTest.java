@@ -14,6 +14,7 @@ import com.WelreNex.postitial.Postitial;
 import com.WelreNex.postitial.PostitialActivity;
 import com.alsatec.dev.sonicdash.examples.Host;
 import com.alsatec.dev.sonicdash.plugin.ads.SLAdsInterface;
+import com.mopub.mobileads.HtmlInterstitialWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitAdLifecycleTest {
@@ -77,6 +79,14 @@ public class ExitAdLifecycleTest {
 		Host.idle(0);
 		Host.await(() -> eventTypesSince(batches).size() == 3);
 		assertEquals(List.of(1, 3, 2), eventTypesSince(batches));
+
+		// The exit-ad screen shows the source's banner, then its interstitial, and the back key closes it
+		Host.await(() -> ContainerAdTest.find(Host.s_front.getWindow().getDecorView(), HtmlInterstitialWebView.class) != null);
+		assertTrue(Host.s_front instanceof PostitialActivity);
+		assertTrue(ShadowLog.getLogsForTag("Postitial").stream().anyMatch(log -> log.msg.equals("onBannerLoaded")));
+		Host.back();
+		Host.idle(0);
+		assertTrue(Host.s_front.isFinishing());
 
 		// Turned off by the game, the SDK shows nothing when the player leaves again
 		Host.resume();

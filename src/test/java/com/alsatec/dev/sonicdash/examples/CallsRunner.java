@@ -103,6 +103,7 @@ public class CallsRunner
 				}
 				if (tokens.get(0).equals("back"))
 				{
+					System.out.println("back");
 					Host.back();
 					Host.idle(0);
 					continue;

@@ -19,6 +19,7 @@ import com.android.vending.billing.InAppBillingService;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,7 +50,7 @@ public final class Host
 	private static ShadowActivity.IntentSenderRequest s_answered = null;
 	private static ActivityController<DashActivity> s_game = null;
 	private static final List<ActivityController<Activity>> s_noHistory = new ArrayList<ActivityController<Activity>>();
-	private static Activity s_front = null;
+	public static Activity s_front = null;
 
 	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
 	public static ActivityController<DashActivity> start(Intent launch) throws Exception
@@ -125,6 +126,17 @@ public final class Host
 			}
 			started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		}
+		// and one that finished itself goes
+		for (Iterator<ActivityController<Activity>> screens = s_noHistory.iterator(); screens.hasNext();)
+		{
+			ActivityController<Activity> screen = screens.next();
+			if (screen.get().isFinishing())
+			{
+				screen.pause().stop().destroy();
+				screens.remove();
+				System.out.println("Android finished " + screen.get().getClass().getSimpleName());
+			}
+		}
 		ShadowActivity game = shadowOf(DashActivity.s_activity);
 		ShadowActivity.IntentSenderRequest request = game.getLastIntentSenderRequest();
 		if (request != null && request != s_answered)
@@ -137,6 +149,12 @@ public final class Host
 		}
 		// A screen started for a result by its class (the games sign-in and Facebook login screens) is run the same way
 		ShadowActivity.IntentForResult forResult = game.peekNextStartedActivityForResult();
+		while (forResult != null && forResult.requestCode < 0)
+		{
+			// a start without a result, run above or not at all
+			game.getNextStartedActivityForResult();
+			forResult = game.peekNextStartedActivityForResult();
+		}
 		if (forResult != null && forResult.intent.getComponent() != null)
 		{
 			game.getNextStartedActivityForResult();

@@ -28,12 +28,12 @@ public class AppStateClient
 	private static final Map<Integer, Integer> s_based = new HashMap<Integer, Integer>();
 	private static final Map<Integer, byte[]> s_unsaved = new HashMap<Integer, byte[]>();
 
-	private final GamesClient.ConnectionCallbacks m_callbacks;
-	private boolean m_connected = false;
+	// It connects as the games client does, with the games sign-in
+	private final GamesClient m_connection;
 
 	public AppStateClient(Context context, GamesClient.ConnectionCallbacks callbacks)
 	{
-		m_callbacks = callbacks;
+		m_connection = new GamesClient(context, callbacks);
 	}
 
 	public static void SaveFromOtherDevice(int stateKey, byte[] data)
@@ -44,27 +44,12 @@ public class AppStateClient
 
 	public void connect()
 	{
-		post(() -> {
-			m_connected = GamesClient.s_signedIn;
-			if (m_connected)
-			{
-				m_callbacks.onConnected();
-			}
-			else
-			{
-				m_callbacks.onConnectionFailed();
-			}
-		});
+		m_connection.connect();
 	}
 
 	public void disconnect()
 	{
-		m_connected = false;
-	}
-
-	public boolean isConnected()
-	{
-		return m_connected;
+		m_connection.disconnect();
 	}
 
 	public void updateState(int stateKey, byte[] data)

@@ -43,7 +43,7 @@ public class GamesClient
 
 	private static Player s_player = null;
 	// Whether the device's player has signed in to the game (the sign-in screen)
-	public static boolean s_signedIn = false;
+	private static boolean s_signedIn = false;
 	private static final Map<String, Integer> s_achievements = new LinkedHashMap<String, Integer>();
 	private static final Map<String, Player> s_players = new HashMap<String, Player>();
 	private static final Map<String, Map<String, Long>> s_scores = new HashMap<String, Map<String, Long>>();

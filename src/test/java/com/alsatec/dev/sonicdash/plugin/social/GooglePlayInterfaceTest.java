@@ -59,14 +59,11 @@ public class GooglePlayInterfaceTest
 		SLSocialInterface.ViewAchievements();
 		assertEquals(11002, shadowOf(DashActivity.s_activity).getNextStartedActivityForResult().requestCode);
 
-		SLSocialInterface.UpdateAgeBlockedFeature("Facebook", true);
-		SLSocialInterface.SendScore("board", 1500);
-		Host.idle(0);
-		assertEquals("UnitySendMessage Community OnGameCenterSendScoreComplete \"true\"", UnityPlayer.messages.get(5));
-		GamesClient.AddFriendScore("CgkI-9_QnpoeEAIQEA", "g-200", "Alex", 900);
-		GooglePlayInterface.GPSendScore(1000, false);
-		Host.idle(0);
 		// A score sent tells the player's circles of it
-		assertEquals("UnitySendMessage Community GotScoreBeatenMessage \"gc-g-200;900;Sam;1000\"", UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+		GamesClient.AddFriendScore("CgkI-9_QnpoeEAIQEA", "g-200", "Alex", 900);
+		SLSocialInterface.SendScore("board", 1000);
+		Host.idle(0);
+		assertEquals(List.of("UnitySendMessage Community OnGameCenterSendScoreComplete \"true\"", "UnitySendMessage Community GotScoreBeatenMessage \"gc-g-200;900;Sam;1000\""),
+			UnityPlayer.messages.subList(5, UnityPlayer.messages.size()));
 	}
 }

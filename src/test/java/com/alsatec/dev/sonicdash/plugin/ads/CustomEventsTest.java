@@ -10,7 +10,6 @@ import com.alsatec.dev.sonicdash.examples.Host;
 import com.alsatec.dev.sonicdash.plugin.DashActivity;
 import com.inmobi.monetization.IMBanner;
 import com.inmobi.monetization.IMErrorCode;
-import com.inmobi.monetization.IMInterstitial;
 import com.ironsource.mobilcore.MobileCore;
 import com.mopub.mobileads.CustomEventBanner;
 import com.mopub.mobileads.CustomEventInterstitial;
@@ -73,13 +72,12 @@ public class CustomEventsTest
 	}
 
 	@Test
-	public void inMobiInterstitialIsDismissedOrGetsNoFill() throws Exception
+	public void inMobiInterstitialGetsNoFillOffline() throws Exception
 	{
-		interstitial("game-interstitial", 1).show();
-		IMInterstitial.Close();
+		// Its load, show and dismissal run in SLAdsInterfaceTest
 		Host.network(false);
 		interstitial("game-interstitial", 1);
-		assertEquals(asList(LOADED, SHOWN, "onInterstitialDismissed", "onInterstitialFailed NO_FILL"), m_events);
+		assertEquals(asList("onInterstitialFailed NO_FILL"), m_events);
 	}
 
 	@Test

@@ -172,7 +172,7 @@ public abstract class BaseAdAdapter {
 
 	/**
 	 * Clears the container of the ad view on screen before another kind is shown or after a
-	 * dismissal; with none held, the container shown last is emptied.
+	 * dismissal; with none held, the container shown last keeps only the ad added to it last.
 	 */
 	public static void resetContainer(WebViewAdAdapter adapter, AdRequestInfo adRequestInfo) {
 		final View shown = adapter.viewHolder.getAndSet(null);
@@ -182,7 +182,7 @@ public abstract class BaseAdAdapter {
 				((ViewGroup) shown.getParent()).removeView(shown);
 			}
 		} else if (adapter.container != null) {
-			adapter.container.removeAllViews();
+			adapter.container.removeViews(0, Math.max(0, adapter.container.getChildCount() - 1));
 		}
 		WebViewAdAdapter.logger.d("container reset for " + adRequestInfo);
 	}

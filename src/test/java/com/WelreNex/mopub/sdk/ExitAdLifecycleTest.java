@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -54,10 +55,14 @@ public class ExitAdLifecycleTest {
 		return types;
 	}
 
-	// Lets the SDK's threads finish what they were handed, and runs what they posted
+	// Lets the SDK's lifecycle thread finish what it was handed, and what those steps handed on, and runs what they posted
 	private static void settle() throws Exception {
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		Field field = Postitial.class.getDeclaredField("executor");
+		field.setAccessible(true);
+		for (int pass = 0; pass < 3; pass++) {
+			((ExecutorService) field.get(core())).submit(() -> { }).get();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -82,6 +87,7 @@ public class ExitAdLifecycleTest {
 
 		// The exit-ad screen shows the source's banner, then its interstitial, and the back key closes it
 		Host.await(() -> ContainerAdTest.find(Host.s_front.getWindow().getDecorView(), HtmlInterstitialWebView.class) != null);
+		assertNotNull(ContainerAdTest.find(Host.s_front.getWindow().getDecorView(), HtmlInterstitialWebView.class));
 		assertTrue(Host.s_front instanceof PostitialActivity);
 		assertTrue(ShadowLog.getLogsForTag("Postitial").stream().anyMatch(log -> log.msg.equals("onBannerLoaded")));
 		Host.back();
@@ -144,8 +150,11 @@ public class ExitAdLifecycleTest {
 		settle();
 		Host.s_exitAds.answerEnabled(false);
 		try {
-			Postitial.controller(core()).refresh();
-			Host.await(() -> !Postitial.config(core()).enabled);
+			// A refresh asked for while the start's request is on its way is answered by that request
+			Host.await(() -> {
+				Postitial.controller(core()).refresh();
+				return !Postitial.config(core()).enabled;
+			});
 			assertFalse(Postitial.config(core()).enabled);
 			int configurations = Host.s_exitAds.configurations();
 

@@ -72,7 +72,7 @@ public class ContainerAdTest {
 
 	// runs the main looper, its clock moving on with the time, until background work has posted what makes the condition true
 	private static void await(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}

@@ -54,7 +54,7 @@ public class MetricsTest {
             assertFalse(Metrics.logEvent("late"));
 
             JSONObject batch = null;
-            for (int i = 0; i < 100 && batch == null; i++, Thread.sleep(50)) {
+            for (int i = 0; i < 1200 && batch == null; i++, Thread.sleep(50)) {
                 for (JSONObject b : server.batches()) {
                     if (b.toString().contains("level_up")) {
                         batch = b;

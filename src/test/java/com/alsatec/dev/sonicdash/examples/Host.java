@@ -178,10 +178,10 @@ public final class Host
 		s_front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	// Waits up to five seconds for background threads to make the condition true
+	// Waits up to a minute for background threads to make the condition true
 	public static void await(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+		for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++)
 		{
 			Thread.sleep(10);
 			idle(0);

@@ -5,13 +5,18 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 /**
- * The device's and app's ids, read by init from the application context that the SDK's core sets.
+ * The device's and app's ids, read by init (and on creation) from the application context that the
+ * SDK's core sets.
  */
 public final class DeviceInfo {
 	public static volatile Context context;
 	private static volatile String androidId;
 	private static volatile String appId;
 	private static volatile String appVersion;
+
+	public DeviceInfo() {
+		init();
+	}
 
 	public static void init() {
 		final Context c = context;

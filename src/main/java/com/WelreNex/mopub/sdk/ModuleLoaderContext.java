@@ -17,7 +17,6 @@ public final class ModuleLoaderContext {
 	final Task executor = new BaseTask() {
 		@Override
 		public Object execute() {
-			DeviceInfo.init();
 			return null;
 		}
 	};

@@ -1,19 +1,17 @@
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -26,33 +24,30 @@ import org.json.JSONObject;
  * (a form). Each reply carries the sender's identifier, a new one for a sender that has none. It
  * prints one line per request and keeps batches and reports, in order, for tests.
  */
-public class ExitAdServer
+public class ExitAdServer extends LocalServer
 {
-	private final HttpServer server;
-	private final List<JSONObject> batches = Collections.synchronizedList(new ArrayList<JSONObject>());
-	private final List<Map<String, String>> reports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	private final List<JSONObject> batches = new CopyOnWriteArrayList<JSONObject>();
+	private final List<Map<String, String>> reports = new CopyOnWriteArrayList<Map<String, String>>();
 	private final AtomicInteger senders = new AtomicInteger();
 	private final AtomicInteger failures = new AtomicInteger();
 	private final AtomicInteger configurations = new AtomicInteger();
 	private volatile Boolean enabled = null;
 
-	private ExitAdServer(HttpServer server)
+	private ExitAdServer() throws IOException
 	{
-		this.server = server;
 	}
 
 	// Starts a server on 127.0.0.1 on a free port
 	public static ExitAdServer start() throws IOException
 	{
-		final ExitAdServer exitAds = new ExitAdServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
-		exitAds.server.createContext("/", exchange -> exitAds.receive(exchange));
-		exitAds.server.start();
+		final ExitAdServer exitAds = new ExitAdServer();
+		exitAds.listen();
 		return exitAds;
 	}
 
 	public String url()
 	{
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		return address("");
 	}
 
 	// A test's own call: the next n requests fail with a server error (503)
@@ -76,27 +71,17 @@ public class ExitAdServer
 	// The event batches received so far, oldest first
 	public List<JSONObject> batches()
 	{
-		synchronized (batches)
-		{
-			return new ArrayList<JSONObject>(batches);
-		}
+		return new ArrayList<JSONObject>(batches);
 	}
 
 	// The error reports received so far (their form fields, decoded), oldest first
 	public List<Map<String, String>> reports()
 	{
-		synchronized (reports)
-		{
-			return new ArrayList<Map<String, String>>(reports);
-		}
+		return new ArrayList<Map<String, String>>(reports);
 	}
 
-	public void stop()
-	{
-		server.stop(0);
-	}
-
-	private void receive(HttpExchange exchange) throws IOException
+	@Override
+	protected void receive(HttpExchange exchange) throws IOException
 	{
 		String path = exchange.getRequestURI().getPath();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

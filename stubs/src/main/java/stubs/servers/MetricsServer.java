@@ -1,15 +1,13 @@
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 import org.json.JSONArray;
@@ -20,45 +18,35 @@ import org.json.JSONObject;
  * to (system property server.metrics). It reads each posted batch (JSON, gzipped when the request
  * says so), prints one line naming its events and keeps the batch, in order, for tests.
  */
-public class MetricsServer
+public class MetricsServer extends LocalServer
 {
-	private final HttpServer server;
-	private final List<JSONObject> batches = Collections.synchronizedList(new ArrayList<JSONObject>());
+	private final List<JSONObject> batches = new CopyOnWriteArrayList<JSONObject>();
 
-	private MetricsServer(HttpServer server)
+	private MetricsServer() throws IOException
 	{
-		this.server = server;
 	}
 
 	// Starts a server on 127.0.0.1 on a free port
 	public static MetricsServer start() throws IOException
 	{
-		final MetricsServer metrics = new MetricsServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
-		metrics.server.createContext("/", exchange -> metrics.receive(exchange));
-		metrics.server.start();
+		final MetricsServer metrics = new MetricsServer();
+		metrics.listen();
 		return metrics;
 	}
 
 	public String url()
 	{
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/metrics";
+		return address("/metrics");
 	}
 
 	// The batches received so far, oldest first
 	public List<JSONObject> batches()
 	{
-		synchronized (batches)
-		{
-			return new ArrayList<JSONObject>(batches);
-		}
+		return new ArrayList<JSONObject>(batches);
 	}
 
-	public void stop()
-	{
-		server.stop(0);
-	}
-
-	private void receive(HttpExchange exchange) throws IOException
+	@Override
+	protected void receive(HttpExchange exchange) throws IOException
 	{
 		int code = 200;
 		try

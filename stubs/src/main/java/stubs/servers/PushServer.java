@@ -1,19 +1,17 @@
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,44 +22,39 @@ import javax.crypto.spec.SecretKeySpec;
  * (401), and records the device registrations, tags and messages it takes, printing one line per
  * request. No notification reaches a device.
  */
-public class PushServer
+public class PushServer extends LocalServer
 {
 	private static final List<String> SHOWN = List.of("device_id", "guid", "tags", "tag1", "tag2", "tag3", "sender_guid", "receiver_guids", "message", "mid");
 
-	private final HttpServer server;
 	private final String secret;
 	// Each request taken: its api (key "api") and its parameters
-	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+	private final List<Map<String, String>> requests = new CopyOnWriteArrayList<Map<String, String>>();
 
-	private PushServer(HttpServer server, String secret)
+	private PushServer(String secret) throws IOException
 	{
-		this.server = server;
 		this.secret = secret;
 	}
 
 	// Starts a server on 127.0.0.1 on a free port, checking signatures with the app's secret
 	public static PushServer start(String secret) throws IOException
 	{
-		final PushServer push = new PushServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0), secret);
-		push.server.createContext("/", exchange -> push.receive(exchange));
-		push.server.start();
+		final PushServer push = new PushServer(secret);
+		push.listen();
 		return push;
 	}
 
 	public String url()
 	{
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return address("/");
 	}
 
 	public List<Map<String, String>> requests()
 	{
-		synchronized (requests)
-		{
-			return new ArrayList<Map<String, String>>(requests);
-		}
+		return new ArrayList<Map<String, String>>(requests);
 	}
 
-	private void receive(HttpExchange exchange) throws IOException
+	@Override
+	protected void receive(HttpExchange exchange) throws IOException
 	{
 		String api = exchange.getRequestURI().getPath().substring(1);
 		Map<String, String> params = new TreeMap<String, String>();

@@ -1,12 +1,10 @@
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -17,6 +15,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -35,7 +34,7 @@ import org.json.JSONObject;
  * Approve(product), tells the server started last to approve that product. It keeps each decoded
  * request for tests.
  */
-public class ReceiptServer
+public class ReceiptServer extends LocalServer
 {
 	// The protocol's key list (key version 0), as hlsdk's Verification holds it
 	private static final String[] KEYS = { "KEY_PLACEHOLDER_0", "KEY_PLACEHOLDER_1", "KEY_PLACEHOLDER_2", "KEY_PLACEHOLDER_3", "KEY_PLACEHOLDER_4" };
@@ -46,29 +45,26 @@ public class ReceiptServer
 	// The server started last, which Approve drives
 	private static ReceiptServer s_current = null;
 
-	private final HttpServer server;
-	private final List<JSONObject> requests = Collections.synchronizedList(new ArrayList<JSONObject>());
+	private final List<JSONObject> requests = new CopyOnWriteArrayList<JSONObject>();
 	private final Set<String> approved = Collections.synchronizedSet(new HashSet<String>());
 	private final SecureRandom random = new SecureRandom();
 
-	private ReceiptServer(HttpServer server)
+	private ReceiptServer() throws IOException
 	{
-		this.server = server;
 	}
 
 	// Starts a server on 127.0.0.1 on a free port
 	public static ReceiptServer start() throws IOException
 	{
-		final ReceiptServer receipts = new ReceiptServer(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
-		receipts.server.createContext("/", exchange -> receipts.verify(exchange));
-		receipts.server.start();
+		final ReceiptServer receipts = new ReceiptServer();
+		receipts.listen();
 		s_current = receipts;
 		return receipts;
 	}
 
 	public String url()
 	{
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/verify";
+		return address("/verify");
 	}
 
 	// A test's own call: purchases of this product are answered VALID from now on
@@ -80,18 +76,11 @@ public class ReceiptServer
 	// The requests received so far (their event data), oldest first
 	public List<JSONObject> requests()
 	{
-		synchronized (requests)
-		{
-			return new ArrayList<JSONObject>(requests);
-		}
+		return new ArrayList<JSONObject>(requests);
 	}
 
-	public void stop()
-	{
-		server.stop(0);
-	}
-
-	private void verify(HttpExchange exchange) throws IOException
+	@Override
+	protected void receive(HttpExchange exchange) throws IOException
 	{
 		byte[] answer;
 		int code = 200;

@@ -40,7 +40,7 @@ public final class PostitialController {
 
 	public final void onAppDone() {
 		state = "done";
-		final AdSourceConfig ready = config.enabled ? sources.ready() : null;
+		final AdSourceConfig ready = sources.ready();
 		if (ready != null) {
 			triggers.apply(new EventRecordC(ready));
 			sources.source(ready).show(AdDismissMode.AFTER_EXIT_HOME, null);

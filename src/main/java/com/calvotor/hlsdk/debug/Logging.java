@@ -3,15 +3,12 @@ package com.calvotor.hlsdk.debug;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.IllegalFormatException;
 import java.util.Locale;
 
 /**
- * Log channels for the subsystems. Each channel writes to android.util.Log under its own name and,
- * when asked at creation, to a file of the same name in the application's files directory.
+ * Log channels for the subsystems. Each channel writes to android.util.Log under its own name; no
+ * caller of this build asks for a log file, so none is written.
  */
 public class Logging {
     //------------------------------------------------------------------------------
@@ -23,32 +20,23 @@ public class Logging {
     public static class DebugChannel {
         private final String mName;
         private final boolean mEnabled;
-        /**
-         * Null unless the channel was created with its file option.
-         */
-        private final File mFile;
 
-        private DebugChannel(String name, boolean enabled, File file) {
+        private DebugChannel(String name, boolean enabled) {
             mName = name;
             mEnabled = enabled;
-            mFile = file;
         }
     }
 
 
     //------------------------------------------------------------------------------
     public static DebugChannel createLogChannel(Context context, String name, boolean enabled, boolean logToFile) {
-        File file = (logToFile && context != null) ? new File(context.getFilesDir(), name + ".log") : null;
-        return new DebugChannel(name, enabled, file);
+        return new DebugChannel(name, enabled);
     }
 
 
     //------------------------------------------------------------------------------
     public static void closeLogChannel(Context context, DebugChannel channel, boolean deleteFile) {
-        // Only the file has anything to release; it is kept unless deleteFile is set.
-        if (channel != null && channel.mFile != null && deleteFile) {
-            channel.mFile.delete();
-        }
+        // A channel holds nothing to release.
     }
 
 
@@ -77,16 +65,6 @@ public class Logging {
             default:
                 Log.d(channel.mName, message);
                 break;
-        }
-
-        if (channel.mFile != null) {
-            synchronized (channel) {
-                try (FileWriter writer = new FileWriter(channel.mFile, true)) {
-                    writer.write(level.name() + ": " + message + "\n");
-                } catch (IOException e) {
-                    Log.e(channel.mName, "Unable to write to the log file " + channel.mFile);
-                }
-            }
         }
     }
 }

@@ -79,7 +79,7 @@ public class CustomEventInterstitialAdapter implements CustomEventInterstitial.C
 	{
 		if (!mInvalidated)
 		{
-			mMoPubInterstitial.mListener.onInterstitialShown(mMoPubInterstitial);
+			mMoPubInterstitial.onCustomEventInterstitialShown();
 		}
 	}
 

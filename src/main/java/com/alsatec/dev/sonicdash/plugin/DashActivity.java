@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.WindowManager;
 
 import com.WelreNex.postitial.Postitial;
 import com.alsatec.dev.sonicdash.plugin.ads.SLAdsInterface;
@@ -165,7 +164,6 @@ public class DashActivity extends UnityPlayerActivity
 			})
 			.setNegativeButton(android.R.string.cancel, null)
 			.create();
-		dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.show();
 	}
 }

@@ -111,7 +111,6 @@ public class GameHelper implements GamesClient.ConnectionCallbacks
 
 	private void notifySignIn(boolean success)
 	{
-		SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GameHelper sign-in " + (success ? "succeeded" : "failed"));
 		GooglePlayInterface.GPNotifySignIn(success);
 		CloudInterface.GPNotifySignIn(success);
 	}

@@ -142,10 +142,7 @@ public final class Host
 		if (request != null && request != s_answered)
 		{
 			s_answered = request;
-			Intent screenIntent = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
-			Activity screen = Robolectric.buildActivity(screenClass(screenIntent), screenIntent).setup().get();
-			game.callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-			shadowOf(Looper.getMainLooper()).idle();
+			answer(game, request.requestCode, shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent());
 		}
 		// A screen started for a result by its class (the games sign-in and Facebook login screens) is run the same way
 		ShadowActivity.IntentForResult forResult = game.peekNextStartedActivityForResult();
@@ -158,10 +155,16 @@ public final class Host
 		if (forResult != null && forResult.intent.getComponent() != null)
 		{
 			game.getNextStartedActivityForResult();
-			Activity screen = Robolectric.buildActivity(screenClass(forResult.intent), forResult.intent).setup().get();
-			game.callOnActivityResult(forResult.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-			shadowOf(Looper.getMainLooper()).idle();
+			answer(game, forResult.requestCode, forResult.intent);
 		}
+	}
+
+	// Runs the screen the game started for a result and hands its result back to the game
+	private static void answer(ShadowActivity game, int requestCode, Intent screenIntent)
+	{
+		Activity screen = Robolectric.buildActivity(screenClass(screenIntent), screenIntent).setup().get();
+		game.callOnActivityResult(requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// The device's network: lost (off) or found again (on), as the game's connectivity polls see it

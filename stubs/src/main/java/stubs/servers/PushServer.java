@@ -88,8 +88,11 @@ public class PushServer extends LocalServer
 		}
 		else
 		{
-			// The message is sent percent-encoded within the form value
-			params.computeIfPresent("message", (key, value) -> URLDecoder.decode(value, StandardCharsets.UTF_8));
+			// message/regist sends its message percent-encoded within the form value
+			if (api.equals("message/regist"))
+			{
+				params.computeIfPresent("message", (key, value) -> URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
 			List<String> shown = new ArrayList<String>();
 			for (Map.Entry<String, String> param : params.entrySet())
 			{

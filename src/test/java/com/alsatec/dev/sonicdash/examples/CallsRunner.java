@@ -1,6 +1,7 @@
 package com.alsatec.dev.sonicdash.examples;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.alsatec.dev.sonicdash.plugin.DashActivity;
@@ -106,6 +107,13 @@ public class CallsRunner
 					System.out.println("back");
 					Host.back();
 					Host.idle(0);
+					continue;
+				}
+
+				if (tokens.get(0).equals("dialog"))
+				{
+					System.out.println(line);
+					Host.dialog(tokens.get(1).equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
 					continue;
 				}
 

@@ -3,6 +3,7 @@ package com.alsatec.dev.sonicdash.examples;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.servers.ExitAdServer;
@@ -50,6 +52,8 @@ public final class Host
 	private static ShadowActivity.IntentSenderRequest s_answered = null;
 	private static ActivityController<DashActivity> s_game = null;
 	private static final List<ActivityController<Activity>> s_noHistory = new ArrayList<ActivityController<Activity>>();
+	// The request codes of the screens in front of the game that no class here handles (-1: none awaits a result)
+	private static final List<Integer> s_outside = new ArrayList<Integer>();
 	public static Activity s_front = null;
 
 	// Launches DashActivity with the launching intent, on a device with Google Play's billing service
@@ -85,6 +89,7 @@ public final class Host
 			new ComponentName(InAppBillingService.PACKAGE, InAppBillingService.class.getName()),
 			new InAppBillingService(app));
 		s_noHistory.clear();
+		s_outside.clear();
 		s_game = Robolectric.buildActivity(DashActivity.class, launch).setup();
 		return s_game;
 	}
@@ -103,6 +108,15 @@ public final class Host
 			screen.pause().stop().destroy();
 		}
 		s_noHistory.clear();
+		// a screen that no class here handles, started for a result, hands back RESULT_CANCELED
+		for (int requestCode : s_outside)
+		{
+			if (requestCode >= 0)
+			{
+				shadowOf(s_game.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+			}
+		}
+		s_outside.clear();
 		s_game.start().resume();
 	}
 
@@ -146,10 +160,14 @@ public final class Host
 		}
 		// A screen started for a result by its class (the games sign-in and Facebook login screens) is run the same way
 		ShadowActivity.IntentForResult forResult = game.peekNextStartedActivityForResult();
-		while (forResult != null && forResult.requestCode < 0)
+		while (forResult != null && (forResult.requestCode < 0 || forResult.intent.getComponent() == null))
 		{
-			// a start without a result, run above or not at all
+			// a start without a result, run above or not at all, or a screen that no class here handles
 			game.getNextStartedActivityForResult();
+			if (forResult.intent.getComponent() == null)
+			{
+				outside(forResult.intent, forResult.requestCode);
+			}
 			forResult = game.peekNextStartedActivityForResult();
 		}
 		if (forResult != null && forResult.intent.getComponent() != null)
@@ -157,6 +175,30 @@ public final class Host
 			game.getNextStartedActivityForResult();
 			answer(game, forResult.requestCode, forResult.intent);
 		}
+	}
+
+	/**
+	 * A screen that no class here handles (a browser, a share chooser, the achievements screen,
+	 * home) comes in front: it is printed, and the game is paused and stopped until the next resume.
+	 */
+	private static void outside(Intent intent, int requestCode)
+	{
+		// a chooser is printed as the intent it lets the player send
+		Intent shown = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+		System.out.println("Android started " + shown.getAction() + (shown.getData() != null ? " " + shown.getData() : "")
+			+ (shown.getExtras() != null ? " " + shown.getExtras() : "") + (requestCode >= 0 ? " for result " + requestCode : ""));
+		if (s_outside.isEmpty())
+		{
+			pause();
+		}
+		s_outside.add(requestCode);
+	}
+
+	// Presses a button (DialogInterface.BUTTON_POSITIVE or BUTTON_NEGATIVE) of the dialog on screen
+	public static void dialog(int button)
+	{
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle(0);
 	}
 
 	// Runs the screen the game started for a result and hands its result back to the game

@@ -38,9 +38,10 @@ public class SLAnalyticsTest
 		SLAnalytics.AnalyticsLogEvent("shop_opened");
 		SLAnalytics.AnalyticsLogPurchase("ring_pack_small", "GPA.1", "key-1");
 
-		// The game's own launch of another activity keeps the session; the player leaving ends it
+		// The game's own launch of another activity (the browser comes in front) keeps the session; the player leaving ends it
 		SLGlobal.OpenURL("https://example.com/news");
-		game.pause().stop().start().resume();
+		Host.idle(0);
+		Host.resume();
 		game.pause();
 		Host.await(() -> !Host.s_metrics.batches().isEmpty());
 

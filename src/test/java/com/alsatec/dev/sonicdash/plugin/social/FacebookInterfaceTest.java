@@ -3,7 +3,6 @@ package com.alsatec.dev.sonicdash.plugin.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookInterfaceTest
@@ -51,9 +49,12 @@ public class FacebookInterfaceTest
 		Host.idle(0);
 		assertEquals(List.of(SCORE + "\"true\"", "UnitySendMessage Community GotScoreBeatenMessage \"fb-1002;1200;Sam;1500\""), UnityPlayer.messages.subList(3, 5));
 
+		// A cancelled invite sends nothing; a confirmed one sends the app request
+		SLSocialInterface.InviteFriend("1003", "Race me", "Beat my 1500");
+		Host.dialog(DialogInterface.BUTTON_NEGATIVE);
 		SLSocialInterface.InviteFriend("1002", "Race me", "Beat my 1500");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Host.idle(0);
+		Host.dialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(1, LocalGraph.appRequests.size());
 		assertEquals("1002", LocalGraph.appRequests.get(0).getString("to"));
 
 		// A cached login reopens without the screen, with the permissions it held; logging out clears it

@@ -3,12 +3,10 @@ package com.alsatec.dev.sonicdash.plugin.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.alsatec.dev.sonicdash.examples.Host;
-import com.alsatec.dev.sonicdash.plugin.DashActivity;
 import com.google.android.gms.games.GamesClient;
 import com.unity3d.player.UnityPlayer;
 
@@ -56,14 +54,18 @@ public class GooglePlayInterfaceTest
 		assertEquals("UnitySendMessage PlugIns OnAndroidAchievementsFetched \"\"", UnityPlayer.messages.get(3));
 		assertEquals(7, SLSocialInterface.GetAchievementProgress("FIRST_RUN"));
 
+		// Back from the achievements screen the games client connects again; its cancelled result is not taken for the sign-in's
 		SLSocialInterface.ViewAchievements();
-		assertEquals(11002, shadowOf(DashActivity.s_activity).getNextStartedActivityForResult().requestCode);
+		Host.idle(0);
+		Host.resume();
+		Host.idle(0);
+		assertEquals(List.of(AUTH + "\"true\ng-100\nSam\""), UnityPlayer.messages.subList(5, UnityPlayer.messages.size()));
 
 		// A score sent tells the player's circles of it
 		GamesClient.AddFriendScore("CgkI-9_QnpoeEAIQEA", "g-200", "Alex", 900);
 		SLSocialInterface.SendScore("board", 1000);
 		Host.idle(0);
 		assertEquals(List.of("UnitySendMessage Community OnGameCenterSendScoreComplete \"true\"", "UnitySendMessage Community GotScoreBeatenMessage \"gc-g-200;900;Sam;1000\""),
-			UnityPlayer.messages.subList(5, UnityPlayer.messages.size()));
+			UnityPlayer.messages.subList(6, UnityPlayer.messages.size()));
 	}
 }

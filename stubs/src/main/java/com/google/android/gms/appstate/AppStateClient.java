@@ -14,7 +14,7 @@ import java.util.Map;
  * has signed in to the game (GamesClient's sign-in screen), and keeps the player's saved state here,
  * each key with a version. A save made on a version that another device has since replaced
  * (SaveFromOtherDevice, a test's own call) is a conflict, reported on the next load until it is
- * resolved. Results arrive on the main looper.
+ * resolved. Results arrive on the main looper. While not connected it refuses every call on state.
  */
 public class AppStateClient
 {
@@ -54,12 +54,14 @@ public class AppStateClient
 
 	public void updateState(int stateKey, byte[] data)
 	{
+		checkConnected();
 		s_unsaved.put(stateKey, data.clone());
 		take(stateKey, version(stateKey));
 	}
 
 	public void loadState(final OnStateLoadedListener listener, final int stateKey)
 	{
+		checkConnected();
 		post(() -> {
 			if (s_unsaved.containsKey(stateKey))
 			{
@@ -73,10 +75,19 @@ public class AppStateClient
 
 	public void resolveState(OnStateLoadedListener listener, int stateKey, String resolvedVersion, byte[] resolvedData)
 	{
+		checkConnected();
 		s_unsaved.put(stateKey, resolvedData.clone());
 		s_based.put(stateKey, Integer.parseInt(resolvedVersion));
 		take(stateKey, version(stateKey));
 		loadState(listener, stateKey);
+	}
+
+	private void checkConnected()
+	{
+		if (!m_connection.isConnected())
+		{
+			throw new IllegalStateException("The app state client is not connected");
+		}
 	}
 
 	// The server takes this device's save when it was based on the server's current version

@@ -16,8 +16,13 @@ public final class Network
 {
 	public static void fetch(Context context, Consumer<Boolean> done)
 	{
-		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		final boolean online = info != null && info.isConnected();
+		final boolean online = connected(context);
 		new Handler(Looper.getMainLooper()).post(() -> done.accept(online));
+	}
+
+	public static boolean connected(Context context)
+	{
+		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected();
 	}
 }

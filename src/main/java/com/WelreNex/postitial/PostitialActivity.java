@@ -15,10 +15,10 @@ import com.WelreNex.mopub.sdk.WebViewAdAdapter;
 import java.util.Iterator;
 
 /**
- * The exit-ad screen: it shows the ad session named by its "session" extra in its container, the ad
- * source's kinds of ad in their order of priority (a kind that fails to load is passed over, and one
- * that is done moves on to the next), and closes when the ad is dismissed or none is left. It closes
- * the session when it goes. An unknown session closes the screen at once.
+ * The exit-ad screen: it shows the ad session named by its "session" extra in its container, the
+ * first of the ad source's kinds of ad, in their order of priority, that loads (a kind that fails to
+ * load is passed over), and closes when the ad is dismissed or none is left. It closes the session
+ * when it goes. An unknown session closes the screen at once.
  */
 public final class PostitialActivity extends Activity {
 	private int session;
@@ -66,7 +66,8 @@ public final class PostitialActivity extends Activity {
 				return null;
 			}
 		};
-		adapter = new WebViewAdAdapter(this, ignored, null, close, ignored, next, new Handler(getMainLooper()));
+		// the next ad of a kind shown (auto-refresh) is not wanted: the ad on screen stays until dismissed
+		adapter = new WebViewAdAdapter(this, ignored, null, close, ignored, ignored, new Handler(getMainLooper()));
 		next.apply(null);
 	}
 

@@ -93,8 +93,11 @@ public final class HttpEventTransport implements EventTransport {
 			} finally {
 				connection.disconnect();
 			}
-		} catch (final IOException | JSONException e) {
+		} catch (final JSONException e) {
 			throw new RequestException("request failed: " + e);
+		} catch (final IOException e) {
+			// an unreachable server fails the batch, which waits in the queue for the next flush
+			throw new ServerErrorException("server unreachable: " + e);
 		}
 		try {
 			return fromJson(new JSONObject(new String(reply, StandardCharsets.UTF_8)));

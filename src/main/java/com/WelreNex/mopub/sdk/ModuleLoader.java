@@ -21,7 +21,6 @@ public final class ModuleLoader {
 	 */
 	public final Module load(int sourceTypeId, Object moduleContext, ModuleDescriptor spec) {
 		try {
-			spec.getExecutor().execute();
 			final Module module = (Module) spec.getFactory();
 			module.config = (AdSourceConfig) spec.getCallable().execute();
 			if (module.config.getSourceTypeId() != sourceTypeId) {

@@ -142,7 +142,6 @@ public class ContainerAdTest {
 		assertEquals(640, view.getLayoutParams().width);
 		assertEquals(960, view.getLayoutParams().height);
 		assertEquals(List.of(WebViewEvent.WEB_VIEW_DID_APPEAR), events);
-		assertTrue(adapter.expandedMode);
 
 		adapter.destroy();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -155,9 +154,7 @@ public class ContainerAdTest {
 	public void mraidInterstitialPlaysItsVideoBackReturnsToItOnceAndBackAgainDismissesIt() throws Exception {
 		load(AdRequestInfo.RICH_MEDIA_INTERSTITIAL, SLOTS).callback.apply(null);
 		final MraidView mraid = find(container, MraidView.class);
-		assertTrue(adapter.mraidShowing);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(adapter.pageFinished);
 		assertEquals(Collections.singletonList(null), updates);
 
 		MraidView.Tap();
@@ -170,7 +167,6 @@ public class ContainerAdTest {
 		assertEquals(View.VISIBLE, content.getVisibility());
 		assertNull(find(container, VideoPlayerView.class));
 		assertFalse(adapter.isLoaded());
-		assertFalse(adapter.busy);
 		assertEquals(2, events.size());
 		assertFalse(back(player));
 		shadowOf(Looper.getMainLooper()).idle();

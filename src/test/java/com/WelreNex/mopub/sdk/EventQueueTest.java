@@ -88,7 +88,7 @@ public class EventQueueTest {
 	}
 
 	@Test
-	public void aServerErrorKeepsTheBatchAndRetriesOnlyWhenConnected() throws Exception {
+	public void aServerErrorOrNoServerKeepsTheBatchAndRetriesOnlyWhenConnected() throws Exception {
 		LogEventBatchRunner runner = logHolder().runner;
 		runner.queue.offer(new TriggerEventJob(SOURCE, 0L, 1, 6));
 		server.failNext(1);
@@ -96,12 +96,16 @@ public class EventQueueTest {
 		assertEquals(1, runner.queue.size());
 		assertEquals(1, scheduled(DelayedFlushTask.class));
 
+		// without a network, a server that cannot be reached keeps the batch too, and no retry is scheduled
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		server.failNext(1);
+		server.stop();
 		runner.flush(true);
+		assertEquals(1, runner.queue.size());
 		assertEquals(1, scheduled(DelayedFlushTask.class));
 
+		server = ExitAdServer.start();
+		System.setProperty("server.exitad", server.url());
 		runner.flush(true);
 		assertEquals(0, runner.queue.size());
 		assertEquals(1, server.batches().size());

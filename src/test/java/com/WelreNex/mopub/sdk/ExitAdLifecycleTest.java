@@ -15,6 +15,7 @@ import com.WelreNex.postitial.PostitialActivity;
 import com.alsatec.dev.sonicdash.examples.Host;
 import com.alsatec.dev.sonicdash.plugin.ads.SLAdsInterface;
 import com.mopub.mobileads.HtmlInterstitialWebView;
+import com.mopub.mobileads.MraidView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitAdLifecycleTest {
@@ -65,6 +65,12 @@ public class ExitAdLifecycleTest {
 		}
 	}
 
+	// Whether the exit-ad screen in front shows a view of the type
+	private static boolean shown(Class<?> type) {
+		return Host.s_front instanceof PostitialActivity && !Host.s_front.isFinishing()
+				&& ContainerAdTest.find(Host.s_front.getWindow().getDecorView(), type) != null;
+	}
+
 	@Test
 	public void leavingTheGameShowsTheExitAdAndItsEventsReachTheServer() throws Exception {
 		Host.start(new Intent(Intent.ACTION_MAIN));
@@ -85,14 +91,24 @@ public class ExitAdLifecycleTest {
 		Host.await(() -> eventTypesSince(batches).size() == 3);
 		assertEquals(List.of(1, 3, 2), eventTypesSince(batches));
 
-		// The exit-ad screen shows the source's banner, then its interstitial, and the back key closes it
-		Host.await(() -> ContainerAdTest.find(Host.s_front.getWindow().getDecorView(), HtmlInterstitialWebView.class) != null);
-		assertNotNull(ContainerAdTest.find(Host.s_front.getWindow().getDecorView(), HtmlInterstitialWebView.class));
-		assertTrue(Host.s_front instanceof PostitialActivity);
-		assertTrue(ShadowLog.getLogsForTag("Postitial").stream().anyMatch(log -> log.msg.equals("onBannerLoaded")));
+		// The exit-ad screen shows the source's banner, which stays there, and the back key closes it
+		Host.await(() -> shown(MraidView.class) || shown(HtmlInterstitialWebView.class));
+		Host.idle(1000);
+		assertTrue(shown(MraidView.class));
+		assertFalse(shown(HtmlInterstitialWebView.class));
 		Host.back();
 		Host.idle(0);
 		assertTrue(Host.s_front.isFinishing());
+
+		// The next time the banner has no fill, and the screen shows the interstitial
+		Host.resume();
+		Host.pause();
+		settle();
+		Host.idle(1000);
+		Host.await(() -> shown(HtmlInterstitialWebView.class));
+		assertTrue(shown(HtmlInterstitialWebView.class));
+		Host.back();
+		Host.idle(0);
 
 		// Turned off by the game, the SDK shows nothing when the player leaves again
 		Host.resume();

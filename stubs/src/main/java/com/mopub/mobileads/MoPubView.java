@@ -14,6 +14,8 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import stubs.Network;
+
 /**
  * Stand-in for MoPub's banner view. No MoPub ad server is reached: each load takes the ad unit's
  * next line item from the stand-in's ad-unit file (adunits.json), with the banner's size, and
@@ -21,7 +23,11 @@ import org.json.JSONObject;
  * ad unit that the file does not name fails with no fill. Nothing refreshes on its own. A line item
  * may name a response file shipped beside the ad-unit file (the ad's HTML or VAST document), which
  * its custom event gets as the response body; "${base}" in it stands for the folder of these files
- * and "${server.mopub}" for the system property server.mopub, where its trackers point.
+ * and "${server.mopub}" for the system property server.mopub, where its trackers point. An ad unit
+ * whose first line item names a response serves MoPub's own ads, from its ad server: it loads only
+ * while the device has a network, and its line items go in turn over all the app's loads of it (the
+ * exit-ad SDK makes a new view for each load), each served ad printing a line. A line item without a
+ * class is no fill.
  */
 public class MoPubView extends FrameLayout
 {
@@ -36,6 +42,9 @@ public class MoPubView extends FrameLayout
 
 	// The ad-unit file: for each ad unit, the line items (custom event class, server extras, banner size) serving its loads in turn
 	private static JSONObject s_adUnits = null;
+	// The app whose loads of MoPub's own ad units are counted, and the count by ad unit
+	private static Context s_app = null;
+	private static final Map<String, Integer> s_served = new HashMap<String, Integer>();
 
 	private String mAdUnitId = null;
 	BannerAdListener mBannerAdListener;
@@ -51,8 +60,8 @@ public class MoPubView extends FrameLayout
 		super(context);
 	}
 
-	// The line item serving a view's or interstitial's load number `load` of the ad unit, or null when the file does not name it
-	static synchronized JSONObject lineItem(String adUnitId, int load)
+	// The line item serving a view's or interstitial's load number `load` of the ad unit, or null when there is none to serve
+	static synchronized JSONObject lineItem(Context context, String adUnitId, int load)
 	{
 		if (s_adUnits == null)
 		{
@@ -66,6 +75,19 @@ public class MoPubView extends FrameLayout
 			}
 		}
 		JSONArray items = (adUnitId == null) ? null : s_adUnits.optJSONArray(adUnitId);
+		if (items != null && items.optJSONObject(0).has("response"))
+		{
+			if (!Network.connected(context))
+			{
+				return null;
+			}
+			if (context.getApplicationContext() != s_app)
+			{
+				s_app = context.getApplicationContext();
+				s_served.clear();
+			}
+			load = s_served.merge(adUnitId, 1, Integer::sum) - 1;
+		}
 		return (items == null) ? null : items.optJSONObject(load % items.length());
 	}
 
@@ -111,11 +133,15 @@ public class MoPubView extends FrameLayout
 		{
 			mCustomEventBannerAdapter.invalidate();
 		}
-		mLineItem = lineItem(mAdUnitId, mLoads++);
-		if (mLineItem == null)
+		mLineItem = lineItem(getContext(), mAdUnitId, mLoads++);
+		if (mLineItem == null || !mLineItem.has("class"))
 		{
 			loadFailUrl(MoPubErrorCode.NO_FILL);
 			return;
+		}
+		if (mLineItem.has("response"))
+		{
+			System.out.println("MoPub serves " + mAdUnitId + ": " + mLineItem.optString("class").replace("com.mopub.mobileads.", ""));
 		}
 		mAdViewController.setResponse(serverExtras(mLineItem).get("Html-Response-Body"), new AdConfiguration());
 		Map<String, String> params = new HashMap<String, String>();

@@ -87,6 +87,7 @@ public class MraidView extends WebView
 		Matcher link = Pattern.compile("href=\"([^\"]*)\"").matcher(s_last.mHtmlData);
 		if (link.find())
 		{
+			System.out.println("MRAID ad: its link to " + link.group(1).substring(link.group(1).lastIndexOf('/') + 1) + " is tapped");
 			s_last.getWebViewClient().shouldOverrideUrlLoading(s_last, link.group(1));
 		}
 	}

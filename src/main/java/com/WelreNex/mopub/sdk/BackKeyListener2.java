@@ -19,10 +19,11 @@ final class BackKeyListener2 implements View.OnKeyListener {
 	@Override
 	public final boolean onKey(final View v, final int keyCode,
 			final KeyEvent event) {
-		// Only the key release counts, so one press dismisses once; the matching press is left
-		// unconsumed.
-		if (KeyEvent.KEYCODE_BACK == keyCode
+		// Only the first key release counts, so the ad is dismissed once; the matching press is
+		// left unconsumed.
+		if (KeyEvent.KEYCODE_BACK == keyCode && !handled
 				&& event.getAction() == KeyEvent.ACTION_UP) {
+			handled = true;
 			parent.parent.getHandler()
 					.post(new BackPressRunnable(this));
 			return true;

@@ -20,8 +20,10 @@ final class CompanionShowRunnable implements Runnable {
 	public final void run() {
 		final VastCompanionAd vastCompanionAd = parent.parent.videoConfig
 				.getVastCompanionAd();
-		// The companion ad is dereferenced without a null check, so a configuration lacking one
-		// throws here.
+		// A configuration without a companion ad leaves the finished video in place.
+		if (vastCompanionAd == null) {
+			return;
+		}
 		final String vastCompanionAdUrl = vastCompanionAd.getImageUrl();
 
 		final AdWebView vpview = new AdWebView(

@@ -19,7 +19,7 @@ final class EventTask implements Runnable {
 		try {
 			Postitial.controller(this.owner.postitial).recordEvent(event.first, event.second, event.third);
 		} catch (final Throwable e) {
-			Postitial.logger();
+			Postitial.logger().d("event not recorded", e);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class EventTaskB implements Runnable {
 		try {
 			Postitial.controller(this.owner.postitial).recordUpdate(event.first, event.second);
 		} catch (final Throwable e) {
-			Postitial.logger();
+			Postitial.logger().d("update not recorded", e);
 		}
 	}
 }

@@ -19,7 +19,7 @@ final class EventTaskC implements Runnable {
 		try {
 			Postitial.controller(this.owner.postitial).recordEvent(EventType.REQUESTED, event.source, event.source.getTriggerId());
 		} catch (final Throwable e) {
-			Postitial.logger();
+			Postitial.logger().d("trigger not recorded", e);
 		}
 	}
 }

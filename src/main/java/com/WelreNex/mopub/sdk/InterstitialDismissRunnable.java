@@ -37,9 +37,8 @@ final class InterstitialDismissRunnable implements Runnable {
 
 			final long broadcastIdentifier = (Long) broadcastIdentifierMethod
 					.invoke(config);
-			// The close event is sent to the page before it is destroyed.
+			// The close event is sent to the page before it is detached and destroyed.
 			webView.loadUrl(WebViewEvent.WEB_VIEW_DID_CLOSE.getUrl());
-			webView.destroy();
 
 			final Intent dismiss = new Intent("com.mopub.action.interstitial.dismiss");
 			dismiss.putExtra("broadcastIdentifier", broadcastIdentifier);

@@ -66,8 +66,7 @@ public class LogEventBatchRunner extends BatchRunner {
 			
 			try {
 				String newId = response.identifier;
-				// A null identifier in the response throws a NullPointerException here, which the
-				// NumberFormatException handler does not catch.
+				// Never null: GeneralResponse refuses a null identifier.
 				if (!newId.equals(oldId)) {
 					// The identifier is saved only when the server returns a different one, which
 					// avoids needless writes.

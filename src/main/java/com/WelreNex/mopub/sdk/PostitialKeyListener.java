@@ -41,6 +41,7 @@ class PostitialKeyListener implements View.OnKeyListener {
 			    // shown again.
 			    task.task.callback.layout1.updateViewLayout(task.task.callback.layout, center);
 			    task.task.callback.layout1.removeView(task.task.layout);
+			    task.task.callback.layout1.removeView(task.task.layout1);
 			    task.task.callback.layout1.removeView(layout);
 			    task.task.callback.layout.setVisibility(View.VISIBLE);
 			    return true;

@@ -18,7 +18,7 @@ final class RefreshTask implements Runnable {
 		try {
 			Postitial.controller(this.owner.postitial).refresh();
 		} catch (final Throwable e) {
-			Postitial.logger();
+			Postitial.logger().d("refresh failed", e);
 		}
 	}
 }

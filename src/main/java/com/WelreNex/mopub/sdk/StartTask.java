@@ -30,7 +30,7 @@ final class StartTask implements Runnable {
 			Postitial.sourceManager(this.owner.postitial).setActive(true);
 			Postitial.sourceManager(this.owner.postitial).refresh();
 		} catch (final Throwable e) {
-			Postitial.logger();
+			Postitial.logger().d("start failed", e);
 		}
 	}
 }

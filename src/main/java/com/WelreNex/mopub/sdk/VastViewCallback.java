@@ -32,10 +32,10 @@ final class VastViewCallback implements ResultCallback {
 			
 			final VastVideoConfiguration vastVideoConfig = parent.listener.interstitial.getVastVideoConfiguration();
 			
-			// A null configuration triggers dismissal, yet playback is still posted with the null
-			// value.
+			// A null configuration dismisses the ad instead of playing it.
 			if (vastVideoConfig == null) {
 				parent.listener.task.owner.getDismissCallback().apply(null);
+				return null;
 			}
 			
 			parent.listener.task.owner.getHandler()

@@ -46,7 +46,7 @@ public class WebViewAdAdapter extends BaseAdAdapter {
 
 		for (String pair : parameters.split(";")) {
 			if (pair.contains("=")) {
-				final String[] parts = pair.split("=");
+				final String[] parts = pair.split("=", 2);
 				final String key = parts[0];
 				final String value = parts[1];
 				map.put(key, value);

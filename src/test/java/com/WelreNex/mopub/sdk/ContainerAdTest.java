@@ -217,6 +217,12 @@ public class ContainerAdTest {
 			assertTrue(browser.getStringExtra("URL").endsWith("exit-interstitial.html"));
 			assertNull(find(container, AdWebView.class));
 			assertEquals(1, dismissals.size());
+			// a video without a companion stays when it ends
+			load(AdRequestInfo.VIDEO, "VIDEO=exit-vast-plain").callback.apply(null);
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(find(container, VideoPlayerView.class)).getOnCompletionListener().onCompletion(null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertNotNull(find(container, VideoPlayerView.class));
 		} finally {
 			trackers.stop(0);
 		}
@@ -230,6 +236,7 @@ public class ContainerAdTest {
 
 		final int views = container.getChildCount();
 		assertFalse(load(AdRequestInfo.STATIC_MED_RECT, SLOTS).success);
+		assertFalse(load(AdRequestInfo.STATIC_MED_RECT, "VIDEO=;" + SLOTS).success);
 		assertEquals(views, container.getChildCount());
 	}
 }

@@ -120,6 +120,12 @@ public class ApplifierInterstitial extends CustomEventInterstitial
 	}
 	
 	//----------------------------------------------
+	public void onInterstitialDismissed()
+	{
+		m_interstitialListener.onInterstitialDismissed();
+	}
+	
+	//----------------------------------------------
 	public void onInterstitialFailed(MoPubErrorCode error)
 	{
 		m_interstitialListener.onInterstitialFailed(error);

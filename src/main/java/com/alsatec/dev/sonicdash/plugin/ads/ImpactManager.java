@@ -85,6 +85,11 @@ class ImpactManager implements IUnityAdsListener
 		// callbacks.
 		if(m_makeCallbacksOnClose == true)
 		{
+			// A copy, as a dismissed adapter that MoPub lets go removes itself from the list
+			for(ApplifierInterstitial ii : new ArrayList<ApplifierInterstitial>(m_list))
+			{
+				ii.onInterstitialDismissed();
+			}
 			SoftlightAdverts.videoFinished(m_completeVideoWatched);
 			SoftlightAdverts.loadVideoAd("VIDEO_REWARD_AD");
 			SoftlightAdverts.slEvent3rdPartyInactive();
@@ -100,6 +105,10 @@ class ImpactManager implements IUnityAdsListener
 		
 		m_completeVideoWatched = false;
 		m_makeCallbacksOnClose = true;
+		for(ApplifierInterstitial ii : m_list)
+		{
+			ii.onInterstitialShown();
+		}
 		SoftlightAdverts.slEvent3rdPartyActive();
 	}
 }

@@ -254,8 +254,8 @@ public final class SoftlightAdverts {
 	{
         SLGlobal.DebugLog(DebugLogType.Log_Ads, "SoftlightAdverts.showVideoAd " + placementID);
 		MoPubInterstitial mopubInterstitial = getMopubInterstitial(placementID);
-        // Show the ad if it is ready, otherwise load it
-        if ( mopubInterstitial.isReady())
+        // Show the ad if it is ready, otherwise load it (and, before init, initialise)
+        if ( mopubInterstitial != null && mopubInterstitial.isReady())
         {
 			ApplicationLifecycle.RegisterActivityLaunch();
 			// Must be set before show() so that videoFinished treats this ad as rewardable.
@@ -290,7 +290,7 @@ public final class SoftlightAdverts {
 		if ("VIDEO_REWARD_AD".equals(placementID))
 		{
 			MoPubInterstitial mopubInterstitial = getMopubInterstitial(placementID);
-			return mopubInterstitial.isReady();
+			return mopubInterstitial != null && mopubInterstitial.isReady();
 		}
 
 		return false;
@@ -640,7 +640,7 @@ public final class SoftlightAdverts {
         public void showBanner(final int where)
         {
 			// The flag is read here, off the UI thread, but written inside the posted runnable.
-			// Two quick calls can therefore both get past this check.
+			// Two quick calls can therefore both get past this check, so the runnable reads it again.
 			if (!s_showingBanner)
 			{
 				whereToPutBanner = where;
@@ -655,7 +655,7 @@ public final class SoftlightAdverts {
 							// call is needed to display it.
 							loadBanner();
 						}
-						else
+						else if (!s_showingBanner)
 						{
 							prepLayout( whereToPutBanner );
 							mLayout.addView(mMoPubView);
@@ -699,6 +699,11 @@ public final class SoftlightAdverts {
 					DashActivity.s_activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// A second quick hide finds the banner already taken down
+							if (!s_showingBanner)
+							{
+								return;
+							}
 							mMoPubView.setVisibility(View.GONE);
 							mLayout.setVisibility(View.INVISIBLE);
 							// The layout is taken to be attached to a FrameLayout by the
@@ -747,6 +752,7 @@ public final class SoftlightAdverts {
                         mLayout.setVisibility(View.GONE);
                         mMoPubView.destroy();
                         mMoPubView = null;
+                        s_showingBanner = false;
                     }
                 }
             });

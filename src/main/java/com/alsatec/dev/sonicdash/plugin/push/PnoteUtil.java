@@ -187,7 +187,7 @@ public class PnoteUtil {
 
 				params.put("language", Locale.getDefault().getLanguage().substring(0, 2));
 
-				SimpleDateFormat df = new SimpleDateFormat("Z", Locale.getDefault());
+				SimpleDateFormat df = new SimpleDateFormat("Z", Locale.US);
 				df.setTimeZone(TimeZone.getDefault());
 				final String nowDate = df.format(new Date());
 				params.put("timezone", nowDate);

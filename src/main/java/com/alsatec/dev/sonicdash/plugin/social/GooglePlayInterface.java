@@ -149,11 +149,10 @@ public final class GooglePlayInterface
 				@Override
 				public void onLeaderboardScoresLoaded(int i, LeaderboardBuffer leaderboard, LeaderboardScoreBuffer leaderboardScores)
 				{
-					if (i == GamesClient.STATUS_OK || i == GamesClient.STATUS_NETWORK_ERROR_STALE_DATA)
+					if (i == GamesClient.STATUS_OK || i == GamesClient.STATUS_NETWORK_ERROR_STALE_DATA || i == GamesClient.STATUS_NETWORK_ERROR_NO_DATA)
 					{
-						// This branch is only reachable when i is STATUS_OK or STALE_DATA, so the
-						// NO_DATA case never runs here. Stale data falls through to the failure
-						// branch.
+						// No old score is submitted as it is; stale data falls through to the
+						// failure branch.
 						if (i == GamesClient.STATUS_NETWORK_ERROR_NO_DATA)
 						{
 							SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPSendScore - no old score data found. Subtmitting new score of "+finalScore);
@@ -315,6 +314,8 @@ public final class GooglePlayInterface
 					if (status == GamesClient.STATUS_OK)
 					{
 						int numAchieves = achievementBuffer.getCount();
+						if (s_achievementBuffer != null)
+							s_achievementBuffer.close();
 						s_achievementBuffer = achievementBuffer;
 
 						s_achievementValues = new HashMap<String, Integer>(numAchieves);
@@ -368,12 +369,12 @@ public final class GooglePlayInterface
 			GPLoadAchievements();
 		if (s_achievementValues != null && s_gpgHelper.getGamesClient().isConnected())
 		{
-			// Unboxing throws a NullPointerException if the id is not in the cache.
-			int currentProgress = s_achievementValues.get(id);
+			// An id that is not in the cache (its case differs, say) is not updated.
+			Integer currentProgress = s_achievementValues.get(id);
 
 			SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPUpdateAchievement "+id+" Current = "+currentProgress+" New = "+progress);
 
-			if (progress > currentProgress)
+			if (currentProgress != null && progress > currentProgress)
 			{
 				int delta = progress - currentProgress;
 				s_gpgHelper.getGamesClient().incrementAchievement(id, delta);

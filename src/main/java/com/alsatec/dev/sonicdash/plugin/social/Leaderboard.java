@@ -239,10 +239,9 @@ public class Leaderboard
 		@Override
 		public int compare(LeaderboardEntry leaderboardEntry, LeaderboardEntry leaderboardEntry2)
 		{
-			// Integer parsing limits scores to int range. A larger score throws
-			// NumberFormatException while sorting.
-			int valA = Integer.valueOf(leaderboardEntry.getScore());
-			int valB = Integer.valueOf(leaderboardEntry2.getScore());
+			// Scores are longs, as the entries hold them
+			long valA = Long.valueOf(leaderboardEntry.getScore());
+			long valB = Long.valueOf(leaderboardEntry2.getScore());
 			return (valA == valB) ? 0 : ((valA > valB) ? -1 : 1);
 		}
 	}

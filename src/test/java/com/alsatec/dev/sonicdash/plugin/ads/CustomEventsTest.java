@@ -116,8 +116,10 @@ public class CustomEventsTest
 		first.show();
 		second.show();
 		UnityAds.Watch(30);
+		// Unity Ads' callbacks go to each live adapter
 		String noFill = "onInterstitialFailed NETWORK_NO_FILL";
-		assertEquals(asList(noFill, LOADED, LOADED, noFill, noFill), m_events);
+		String dismissed = "onInterstitialDismissed";
+		assertEquals(asList(noFill, LOADED, LOADED, SHOWN, SHOWN, noFill, noFill, dismissed, dismissed), m_events);
 		assertTrue(UnityPlayer.messages.contains(INACTIVE));
 	}
 

@@ -29,6 +29,8 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 // Each test drives its own ad objects, which AdsInit creates once for all of them
 @RunWith(RobolectricTestRunner.class)
@@ -75,10 +77,13 @@ public class SLAdsInterfaceTest
 		assertTrue(UnityPlayer.messages.contains(ACTIVE) && UnityPlayer.messages.contains(INACTIVE));
 		assertEquals(0, SLStoreInterface.StoreUpdate());
 
-		// The next load is Unity Ads': skipped
+		// The next load is Unity Ads': skipped; MoPub hears it shown and dismissed
 		SLAdsInterface.AdsPrepareVideoAd("VIDEO_REWARD_AD");
+		ShadowLog.clear();
 		watch(() -> UnityAds.Watch(10));
 		assertEquals(0, SLStoreInterface.StoreUpdate());
+		assertEquals(2, ShadowLog.getLogsForTag("Log_MoPub").stream().filter(log -> log.msg.startsWith("MoPubListener Video - onInterstitialShown")
+			|| log.msg.startsWith("MoPubListener Video - onInterstitialDismissed")).count());
 
 		// Closing Unity Ads' video loaded Vungle's again: watched to the end, then Unity Ads' too
 		watch(() -> VunglePub.Watch(30));
@@ -88,6 +93,27 @@ public class SLAdsInterfaceTest
 		assertEquals(1, SLStoreInterface.StoreTransactionPop());
 		assertEquals("single_ring_reward", SLStoreInterface.StoreTransactionProductID());
 		assertEquals(1, SLStoreInterface.StoreTransactionQuantity());
+	}
+
+	@Test
+	public void aVideoAskedForBeforeInitIsLoaded() throws Exception
+	{
+		Host.start(new Intent(Intent.ACTION_MAIN));
+		TokenMap.AddToken("VIDEO_REWARD_AD", "game-video");
+		uninitialise();
+		assertFalse(SLAdsInterface.AdsIsVideoReady("VIDEO_REWARD_AD"));
+		SLAdsInterface.AdsShowVideoAd("VIDEO_REWARD_AD");
+		Host.await(() -> SLAdsInterface.AdsIsVideoReady("VIDEO_REWARD_AD"));
+		// the other tests' AdsInit makes its ad objects anew
+		uninitialise();
+	}
+
+	// as in a new process, where no ad call has run init yet
+	private static void uninitialise()
+	{
+		SoftlightAdverts.onDestroy();
+		ReflectionHelpers.setStaticField(SoftlightAdverts.class, "s_initialised", false);
+		ReflectionHelpers.setStaticField(SoftlightAdverts.class, "s_moPubVIDEO_REWARD_AD", null);
 	}
 
 	private static void watch(Runnable viewer) throws Exception
@@ -119,6 +145,21 @@ public class SLAdsInterfaceTest
 			SLAdsInterface.AdsCloseBannerAd();
 			assertNull(layout.getParent());
 		}
+
+		// The game's thread shows, then closes, twice before the UI thread runs any of it
+		Host.idle(0);
+		Thread game = new Thread(() -> { SLAdsInterface.AdsShowBannerAd(3); SLAdsInterface.AdsShowBannerAd(3); });
+		game.start();
+		game.join();
+		Host.idle(0);
+		ViewGroup content = DashActivity.s_activity.findViewById(android.R.id.content);
+		RelativeLayout layout = (RelativeLayout) content.getChildAt(content.getChildCount() - 1);
+		assertEquals(1, layout.getChildCount());
+		game = new Thread(() -> { SLAdsInterface.AdsCloseBannerAd(); SLAdsInterface.AdsCloseBannerAd(); });
+		game.start();
+		game.join();
+		Host.idle(0);
+		assertNull(layout.getParent());
 	}
 
 	@Test

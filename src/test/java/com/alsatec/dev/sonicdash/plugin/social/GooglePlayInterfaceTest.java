@@ -43,12 +43,13 @@ public class GooglePlayInterfaceTest
 		assertTrue(SLSocialInterface.IsSignedIntoGooglePlus());
 		assertEquals(AUTH + "\"true\ng-100\nSam\"", UnityPlayer.messages.get(2));
 
-		// Progress goes up by the difference; a lower value sends nothing
+		// Progress goes up by the difference; a lower value, or an id not as loaded, sends nothing
 		SLSocialInterface.LoadAchievements();
 		Host.idle(0);
 		SLSocialInterface.SetAchievementProgress("first_run", 3);
 		SLSocialInterface.SetAchievementProgress("first_run", 7);
 		SLSocialInterface.SetAchievementProgress("first_run", 2);
+		SLSocialInterface.SetAchievementProgress("FIRST_RUN", 9);
 		SLSocialInterface.LoadAchievements();
 		Host.idle(0);
 		assertEquals("UnitySendMessage PlugIns OnAndroidAchievementsFetched \"\"", UnityPlayer.messages.get(3));

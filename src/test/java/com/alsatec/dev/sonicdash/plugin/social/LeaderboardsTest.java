@@ -68,7 +68,7 @@ public class LeaderboardsTest
 		board.addController(first);
 		board.addController(second);
 		board.addEntry(new LeaderboardEntry("me", "Sam", 100, Leaderboard.EntryType.Me, Leaderboard.EntrySource.Facebook, ""));
-		board.addEntry(new LeaderboardEntry("me", "Sam", 300, Leaderboard.EntryType.Me, Leaderboard.EntrySource.GooglePlay, ""));
+		board.addEntry(new LeaderboardEntry("me", "Sam", 5000000000L, Leaderboard.EntryType.Me, Leaderboard.EntrySource.GooglePlay, ""));
 		for (int i = 0; i < 140; i++)
 		{
 			board.addEntry(new LeaderboardEntry("f" + i, "F" + i, 200 - i, Leaderboard.EntryType.Friend, Leaderboard.EntrySource.Facebook, ""));
@@ -79,7 +79,7 @@ public class LeaderboardsTest
 		second.onGetFriendsComplete(Leaderboard.LBResult.Failed);
 		assertEquals(141, board.getEntries().size());
 		assertEquals(Leaderboard.EntrySource.Multiple, board.getEntries().get(0).getSource());
-		assertEquals("300", board.getEntries().get(0).getScore());
+		assertEquals("5000000000", board.getEntries().get(0).getScore());
 
 		// At least 128 rows, and one more as the limit is checked before it counts
 		assertEquals(2 + 129 * 5, board.toString().split("\n", -1).length - 1);

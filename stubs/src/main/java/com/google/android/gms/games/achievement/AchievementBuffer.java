@@ -23,4 +23,9 @@ public class AchievementBuffer
 	{
 		return m_achievements.get(index);
 	}
+
+	// The achievements are plain objects: nothing to release
+	public void close()
+	{
+	}
 }

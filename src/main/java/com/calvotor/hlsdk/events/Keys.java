@@ -102,8 +102,7 @@ public class Keys {
             }
         }
 
-        // Keys added through registerReservedKeyList are compared exactly as they were stored.
-        // Since they are not lowercased, an entry containing uppercase letters can never match.
+        // Keys added through registerReservedKeyList are stored lowercased.
         for (String key : Keys.sAdditionalReservedKeys) {
             if (lowercaseKey.equals(key)) {
                 return true;
@@ -118,7 +117,7 @@ public class Keys {
         // Keys are appended without checking for duplicates, and the method always returns true. A
         // null array throws.
         for (String key : theReservedKeys) {
-            sAdditionalReservedKeys.add(key);
+            sAdditionalReservedKeys.add(key.toLowerCase(Locale.UK));
         }
         return true;
     }

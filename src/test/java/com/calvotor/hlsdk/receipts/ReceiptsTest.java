@@ -14,9 +14,11 @@ import com.calvotor.hlsdk.identification.Registration;
 import com.calvotor.hlsdk.identification.Session;
 import com.calvotor.hlsdk.receipts.Receipts.VerificationStatus;
 import com.calvotor.hlsdk.receipts.internal.Verification;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,13 +120,41 @@ public class ReceiptsTest {
     }
 
     @Test
+    public void unreadableAnswerLeavesTheRequestUnverifiedAndTheNextIsProcessed() throws Exception {
+        HttpServer garbled = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        garbled.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4);
+            exchange.getResponseBody().write("%%%%".getBytes());
+            exchange.close();
+        });
+        garbled.start();
+        System.setProperty(ADDRESS, "http://127.0.0.1:" + garbled.getAddress().getPort());
+        try {
+            assertTrue(Receipts.init(2));
+            assertTrue(Receipts.queueVerificationRequest("gems", purchase("o5"), "sig", null, null));
+            assertTrue(Receipts.processVerificationRequests(mCallback));
+            await(() -> mResults.size() == 1 && pending() != null && "1".equals(pending().get(0)[3]));
+            assertEquals(VerificationStatus.UNVERIFIED, mResults.get("o5"));
+            // processing is free again: the next purchase goes to the server too
+            assertTrue(Receipts.queueVerificationRequest("gems", purchase("o6"), "sig", null, null));
+            assertTrue(Receipts.processVerificationRequests(mCallback));
+            await(() -> mResults.size() == 2);
+            assertEquals(VerificationStatus.UNVERIFIED, mResults.get("o6"));
+        } finally {
+            garbled.stop(0);
+        }
+    }
+
+    @Test
     public void corruptPendingRequestIsDropped() throws Exception {
         try (ObjectOutputStream out = new ObjectOutputStream(mActivity.openFileOutput(Verification.SAVE_PENDING_VERIFICATIONS_FILE_NAME, Context.MODE_PRIVATE))) {
             out.writeObject(new ArrayList<>(Arrays.<String[]>asList(new String[] {"0", "0", "bm90IGRhdGE=", "0"})));
         }
         assertTrue(Receipts.init(2));
-        assertFalse(Receipts.processVerificationRequests(mCallback));
+        // a purchase is queued beside it; processing drops the corrupt one and goes on with the purchase
         assertTrue(Receipts.queueVerificationRequest("gems", purchase("o4"), "sig", null, null));
-        assertTrue(mResults.isEmpty());
+        assertFalse(Receipts.processVerificationRequests(mCallback));
+        await(() -> mResults.size() == 1);
+        assertEquals(Map.of("o4", VerificationStatus.INVALID), mResults);
     }
 }

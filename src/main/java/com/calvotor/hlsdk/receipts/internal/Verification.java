@@ -172,7 +172,7 @@ public class Verification {
      * @param verificationStatus  The complete verification result status to use.
      * @param triggerCallback     Should we trigger the callback or not?
      */
-    private void completeVerificationProcessForProduct(String productId,
+    private synchronized void completeVerificationProcessForProduct(String productId,
                                                        String spoofedId,
                                                        Map<String, Object> productProperties,
                                                        String requestId,
@@ -545,10 +545,18 @@ public class Verification {
                 /* Parse the supplied body for our known information from the server. It should always be
                    in a JSON format that we expect, without which we will always fail. */
                 if (json != null) {
-                    /* Decode and decrypt the body with the request key before parsing it as JSON. */
-                    byte[] rawData = Base64.decode(json, Base64.DEFAULT);
-                    byte[] parsedData = Encryption.decodeAes(rawData, keyValue, mDebugChannel);
-                    json = new String(parsedData);
+                    /* Decode and decrypt the body with the request key before parsing it as JSON. A body that
+                       cannot be decoded or decrypted leaves nothing to parse. */
+                    byte[] parsedData = null;
+                    try {
+                        byte[] rawData = Base64.decode(json, Base64.DEFAULT);
+                        parsedData = Encryption.decodeAes(rawData, keyValue, mDebugChannel);
+                    }
+                    catch (Exception e) {
+                        Logging.log(mDebugChannel, Level.ERROR, "Unable to decode the response body from the verification request");
+                        Logging.log(mDebugChannel, Level.ERROR, e.getMessage());
+                    }
+                    json = parsedData != null ? new String(parsedData) : "";
                     Logging.log(mDebugChannel, Level.DEBUG, "Receipt server response: %s", json);
                     JSONObject feedback = (JSONObject) JSONValue.parse(json);
                     if (feedback != null) {
@@ -991,7 +999,7 @@ public class Verification {
      * @param index    The index of the pending request to start with.
      * @return Whether we could start this series of events or not.
      */
-    public boolean processVerificationRequests(Results callback, int index) {
+    public synchronized boolean processVerificationRequests(Results callback, int index) {
         /* If we are already processing, return immediately and don't continue the current process. */
         if (mIsProcessing) {
             return true;
@@ -1037,14 +1045,15 @@ public class Verification {
      * @return Whether the request was successfully queued.
      * @see Receipts
      */
-    public boolean queueVerificationRequest(String productId, String purchaseDataBlock, String signature, Map<String, Object> productProperties, Map<String, String> userData) {
+    public synchronized boolean queueVerificationRequest(String productId, String purchaseDataBlock, String signature, Map<String, Object> productProperties, Map<String, String> userData) {
         /* Get the order ID that we can compare other transactions against. */
         String spoofedId = extractOrderId(purchaseDataBlock);
         /* Check all the existing requests in order to ensure that this wasn't just sent in again. If that happens
            then we ignore the request and report it. */
         for (int i = 0; i < mPendingRequests.size(); ++i) {
             Map<String, String> transactionId = decodePendingRequest(mPendingRequests.get(i));
-            if  (transactionId.get("transaction").equals(spoofedId)) {
+            /* A stored request that cannot be decoded, or has no transaction, matches nothing. */
+            if  (transactionId != null && transactionId.get("transaction") != null && transactionId.get("transaction").equals(spoofedId)) {
                 Logging.log(mDebugChannel, Level.WARNING, "Attempting to queue a transaction receipt that has already been queued");
                 com.calvotor.hlsdk.error.Error.setLastError(com.calvotor.hlsdk.error.Error.Type.DUPLICATE_DATA);
                 return false;

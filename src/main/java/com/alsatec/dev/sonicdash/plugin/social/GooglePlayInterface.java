@@ -151,8 +151,8 @@ public final class GooglePlayInterface
 				{
 					if (i == GamesClient.STATUS_OK || i == GamesClient.STATUS_NETWORK_ERROR_STALE_DATA || i == GamesClient.STATUS_NETWORK_ERROR_NO_DATA)
 					{
-						// No old score is submitted as it is; stale data falls through to the
-						// failure branch.
+						// Without an old score the new one is submitted as it is; stale data
+						// falls through to the failure branch.
 						if (i == GamesClient.STATUS_NETWORK_ERROR_NO_DATA)
 						{
 							SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPSendScore - no old score data found. Subtmitting new score of "+finalScore);

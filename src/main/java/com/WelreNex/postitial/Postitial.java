@@ -5,10 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.WelreNex.mopub.sdk.ActivityAdSource;
 import com.WelreNex.mopub.sdk.AdHost;
 import com.WelreNex.mopub.sdk.AdLoader;
 import com.WelreNex.mopub.sdk.AdRequestInfo;
-import com.WelreNex.mopub.sdk.AdSource2;
 import com.WelreNex.mopub.sdk.AdSourceConfig;
 import com.WelreNex.mopub.sdk.AppDoneCallback;
 import com.WelreNex.mopub.sdk.AutoRefreshCallback;
@@ -87,10 +87,10 @@ public final class Postitial {
 			public Object apply(Object source) {
 				final AdLoader loader = new AdLoader((AdSourceConfig) source, new StatusProvider(Postitial.this),
 						new StatusSupplier(Postitial.this), loads, impressions);
-				return new AdSource2(context, loader, handler, PostitialActivity.class);
+				return new ActivityAdSource(context, loader, handler, PostitialActivity.class);
 			}
 		};
-		this.sources = new SourceManager(Arrays.asList(EXIT_AD_SOURCE), new ModuleLoaderContext(context, AdSource2.class,
+		this.sources = new SourceManager(Arrays.asList(EXIT_AD_SOURCE), new ModuleLoaderContext(context, ActivityAdSource.class,
 				new ModuleLoader(new ListLookupFunction(this)), sourceMaker));
 
 		final LogEventRunnerHolder events = new LogEventRunnerHolder(context, trackers, "LogEventRunner",

@@ -7,11 +7,11 @@ import android.content.Intent;
  */
 final class AdActivityLaunchRunnable implements Runnable {
 
-	final AdSource2 host;
+	final ActivityAdSource host;
 	private AdDismissMode mode;
 	private ResultCallback callback;
 
-	AdActivityLaunchRunnable(final AdSource2 host, final AdDismissMode mode,
+	AdActivityLaunchRunnable(final ActivityAdSource host, final AdDismissMode mode,
 			final ResultCallback callback) {
 		this.host = host;
 		this.mode = mode;
@@ -23,7 +23,7 @@ final class AdActivityLaunchRunnable implements Runnable {
 		try {
 			// The session is marked as exit-home only for AFTER_EXIT_HOME; any other mode passes
 			// false.
-			final int sessionId = host.config.createSession(mode == AdDismissMode.AFTER_EXIT_HOME, callback);
+			final int sessionId = host.controller.createSession(mode == AdDismissMode.AFTER_EXIT_HOME, callback);
 			final Intent intent = new Intent(
 					host.context, host.adClass);
 			// The activity reads the session id from the "session" extra.

@@ -7,17 +7,17 @@ import android.os.Handler;
  * Ad source that shows ads by posting an activity launch to the given handler; readiness comes
  * entirely from the controller.
  */
-public class AdSource2 implements AdSource {
+public class ActivityAdSource implements AdSource {
 	final Logger logger = new Logger();
 	final Handler handler;
 	final Context context;
-	final AdController config;
+	final AdController controller;
 	final Class adClass;
 
-	public AdSource2(final Context context, final AdController config, final Handler handler, final Class adClass) {
+	public ActivityAdSource(final Context context, final AdController controller, final Handler handler, final Class adClass) {
 		this.handler = handler;
 		this.context = context;
-		this.config = config;
+		this.controller = controller;
 		this.adClass = adClass;
 	}
 	
@@ -37,7 +37,7 @@ public class AdSource2 implements AdSource {
 	
 	@Override
 	public final boolean isReady() {
-		return config.isReady();
+		return controller.isReady();
 	}
 
 }

@@ -1,9 +1,9 @@
 package com.WelreNex.mopub.sdk;
 
 final class BackPressRunnable implements Runnable {
-	private BackKeyListener2 parent;
+	private DismissKeyListener parent;
 
-	BackPressRunnable(final BackKeyListener2 parent) {
+	BackPressRunnable(final DismissKeyListener parent) {
 		this.parent = parent;
 	}
 

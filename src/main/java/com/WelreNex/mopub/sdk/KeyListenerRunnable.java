@@ -19,7 +19,7 @@ final class KeyListenerRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		final BackKeyListener2 listener = new BackKeyListener2(
+		final DismissKeyListener listener = new DismissKeyListener(
 				this);
 		view.setOnKeyListener(listener);
 	}

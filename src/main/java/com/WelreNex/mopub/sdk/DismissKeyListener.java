@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Turns a released back key into a dismissal posted on the adapter handler.
  */
-final class BackKeyListener2 implements View.OnKeyListener {
+final class DismissKeyListener implements View.OnKeyListener {
 
 	final KeyListenerRunnable parent;
 	private boolean handled;
 
-	BackKeyListener2(final KeyListenerRunnable parent) {
+	DismissKeyListener(final KeyListenerRunnable parent) {
 		this.parent = parent;
 		handled = false;
 	}

@@ -11,6 +11,6 @@ final class BackPressRunnable implements Runnable {
 	public final void run() {
 		// Dismissal runs before the container is reset.
 		parent.parent.parent.getDismissCallback().apply(null);
-		WebViewAdAdapter.resetContainer(parent.parent.parent, parent.parent.task);
+		WebViewAdAdapter.resetContainer(parent.parent.parent, parent.parent.requestInfo);
 	}
 }

@@ -7,13 +7,13 @@ import android.view.View;
  */
 final class KeyListenerRunnable implements Runnable {
 	final WebViewAdAdapter parent;
-	final AdRequestInfo task;
+	final AdRequestInfo requestInfo;
 	private View view;
 
-	KeyListenerRunnable(final WebViewAdAdapter parent, final AdRequestInfo task,
+	KeyListenerRunnable(final WebViewAdAdapter parent, final AdRequestInfo requestInfo,
 			final View view) {
 		this.parent = parent;
-		this.task = task;
+		this.requestInfo = requestInfo;
 		this.view = view;
 	}
 

@@ -18,10 +18,9 @@ import com.WelreNex.mopub.sdk.DeviceInfo;
 import com.WelreNex.mopub.sdk.ErrorReportCallback;
 import com.WelreNex.mopub.sdk.ErrorReportTask;
 import com.WelreNex.mopub.sdk.EventCallback;
-import com.WelreNex.mopub.sdk.EventCallbackB;
-import com.WelreNex.mopub.sdk.EventCallbackC;
 import com.WelreNex.mopub.sdk.EventSource;
 import com.WelreNex.mopub.sdk.HttpEventTransport;
+import com.WelreNex.mopub.sdk.ImpressionCallback;
 import com.WelreNex.mopub.sdk.ListLookupFunction;
 import com.WelreNex.mopub.sdk.LogEventRunnerHolder;
 import com.WelreNex.mopub.sdk.Logger;
@@ -39,6 +38,7 @@ import com.WelreNex.mopub.sdk.StatusSupplier;
 import com.WelreNex.mopub.sdk.StopCallback;
 import com.WelreNex.mopub.sdk.StoredEventSource;
 import com.WelreNex.mopub.sdk.TimingConfig;
+import com.WelreNex.mopub.sdk.TriggerCallback;
 import com.WelreNex.postitial.launcher.OnAppDoneListener;
 
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public final class Postitial {
 		final EventSource eventSource = new StoredEventSource(context, context.getPackageName());
 
 		final EventCallback loads = new EventCallback(this, executor);
-		final EventCallbackB impressions = new EventCallbackB(this, executor);
+		final ImpressionCallback impressions = new ImpressionCallback(this, executor);
 		final ResultCallback sourceMaker = new ResultCallback() {
 			@Override
 			public Object apply(Object source) {
@@ -97,7 +97,7 @@ public final class Postitial {
 				new HttpEventTransport(new ServerAddress(), "/events"), eventSource);
 		final ConfigRunnerHolder configuration = new ConfigRunnerHolder(context, trackers, "ConfigRunner",
 				new HttpEventTransport(new ServerAddress(), "/configuration"), config, eventSource, new ClearCallback(this));
-		this.controller = new PostitialController(events, configuration, config, sources, new EventCallbackC(this, executor));
+		this.controller = new PostitialController(events, configuration, config, sources, new TriggerCallback(this, executor));
 
 		this.monitor = new SafeActivityMonitor(new AdHost(new StartCallback(this, executor, started),
 				new StopCallback(this, executor, started, handler), new AutoRefreshCallback(this, executor), executor),

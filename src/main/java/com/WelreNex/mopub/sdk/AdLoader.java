@@ -55,7 +55,7 @@ public final class AdLoader implements AdController {
 		if (loader == null) {
 			return null;
 		}
-		loader.impressions.apply(new EventRecordB(loader.config, 1));
+		loader.impressions.apply(new ImpressionRecord(loader.config, 1));
 		return loader.config;
 	}
 

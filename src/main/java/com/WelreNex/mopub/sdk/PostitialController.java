@@ -42,7 +42,7 @@ public final class PostitialController {
 		state = "done";
 		final AdSourceConfig ready = sources.ready();
 		if (ready != null) {
-			triggers.apply(new EventRecordC(ready));
+			triggers.apply(new TriggerRecord(ready));
 			sources.source(ready).show(AdDismissMode.AFTER_EXIT_HOME, null);
 		}
 	}

@@ -5,11 +5,11 @@ import com.WelreNex.postitial.Postitial;
 /**
  * Recording failures are only logged and never reach the executor.
  */
-final class EventTaskB implements Runnable {
-	private EventCallbackB owner;
-	private EventRecordB event;
+final class ImpressionTask implements Runnable {
+	private ImpressionCallback owner;
+	private ImpressionRecord event;
 
-	EventTaskB(EventCallbackB callback, EventRecordB record) {
+	ImpressionTask(ImpressionCallback callback, ImpressionRecord record) {
 		this.owner = callback;
 		this.event = record;
 	}

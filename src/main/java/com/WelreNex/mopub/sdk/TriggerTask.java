@@ -5,11 +5,11 @@ import com.WelreNex.postitial.Postitial;
 /**
  * Records a source's trigger as a triggering event; failures are only logged.
  */
-final class EventTaskC implements Runnable {
-	private EventCallbackC owner;
-	private EventRecordC event;
+final class TriggerTask implements Runnable {
+	private TriggerCallback owner;
+	private TriggerRecord event;
 
-	EventTaskC(EventCallbackC callback, EventRecordC record) {
+	TriggerTask(TriggerCallback callback, TriggerRecord record) {
 		this.owner = callback;
 		this.event = record;
 	}

@@ -5,13 +5,13 @@ package com.WelreNex.mopub.sdk;
  * event id or ad type id); EventCallback records it.
  */
 public final class EventRecord {
-	final EventType first;
-	final AdSourceConfig second;
-	final int third;
+	final EventType kind;
+	final AdSourceConfig source;
+	final int value;
 
 	EventRecord(EventType kind, AdSourceConfig source, int value) {
-		this.first = kind;
-		this.second = source;
-		this.third = value;
+		this.kind = kind;
+		this.source = source;
+		this.value = value;
 	}
 }

@@ -17,7 +17,7 @@ final class EventTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			Postitial.controller(this.owner.postitial).recordEvent(event.first, event.second, event.third);
+			Postitial.controller(this.owner.postitial).recordEvent(event.kind, event.source, event.value);
 		} catch (final Throwable e) {
 			Postitial.logger().d("event not recorded", e);
 		}

@@ -17,7 +17,7 @@ final class ImpressionTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			Postitial.controller(this.owner.postitial).recordUpdate(event.first, event.second);
+			Postitial.controller(this.owner.postitial).recordUpdate(event.source, event.count);
 		} catch (final Throwable e) {
 			Postitial.logger().d("update not recorded", e);
 		}

@@ -42,7 +42,7 @@ public final class ErrorReportTask implements Runnable {
 				Postitial.logger();
 			}
 			
-			final ErrorReporter reporter = new ErrorReporter(this.reporter, new NullResultCallbackC(this));
+			final ErrorReporter reporter = new ErrorReporter(this.reporter, new ErrorReportNullCallback(this));
 			
 			// A null note is sent as an empty string.
 			final ErrorReport report = 

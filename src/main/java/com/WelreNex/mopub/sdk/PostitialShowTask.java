@@ -29,7 +29,7 @@ class PostitialShowTask implements Runnable {
 			insideMoPubLayout.setOnKeyListener(keyListener);
 
 			// This call passes 13 as the last argument where InterstitialShowTask passes 0.
-			final VideoAdView videoAdView = new VideoAdView(task.callback.loader.owner.getContext(), Uri.parse(task.url), new NullResultCallback2(this), insideMoPubLayout, task.callback.loader.owner.getHandler(), task.callback.loader.owner.workerExecutor, null, null, new LayoutPostCallback(this, insideMoPubLayout), 13);
+			final VideoAdView videoAdView = new VideoAdView(task.callback.loader.owner.getContext(), Uri.parse(task.url), new PostitialNullCallback(this), insideMoPubLayout, task.callback.loader.owner.getHandler(), task.callback.loader.owner.workerExecutor, null, null, new LayoutPostCallback(this, insideMoPubLayout), 13);
 			
 			final VideoPlayerView videoPlayer = (VideoPlayerView)insideMoPubLayout.findViewById(ResourceIds.videoPlayer);
 			videoPlayer.setOnKeyListener(keyListener);

@@ -4,8 +4,8 @@ package com.WelreNex.mopub.sdk;
  * Result callback that ignores its argument and always returns null; the holder argument is not
  * kept.
  */
-final class NullResultCallbackC implements ResultCallback {
-	NullResultCallbackC(ErrorReportTask holder) {
+final class ErrorReportNullCallback implements ResultCallback {
+	ErrorReportNullCallback(ErrorReportTask holder) {
 	}
 
 	@Override

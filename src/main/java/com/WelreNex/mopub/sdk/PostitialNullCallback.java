@@ -3,9 +3,9 @@ package com.WelreNex.mopub.sdk;
 /**
  * Callback that ignores its task and input and always yields null.
  */
-final class NullResultCallback2 implements ResultCallback {
+final class PostitialNullCallback implements ResultCallback {
 
-	NullResultCallback2(final PostitialShowTask task) {
+	PostitialNullCallback(final PostitialShowTask task) {
 	}
 
 	@Override

@@ -3,18 +3,18 @@ package com.WelreNex.mopub.sdk;
 /**
  * Ad source that is always ready and answers every request at once with false.
  */
-final class NoOpAdListener implements AdSource {
+final class NoOpAdSource implements AdSource {
 	@Override
-	public final void onStateChanged(int priority) {
+	public final void onStateChanged(int status) {
 	}
 
 	/**
 	 * The callback runs synchronously on the calling thread; a null callback throws here.
 	 */
 	@Override
-	public final void show(AdDismissMode shouldCache,
-			ResultCallback onDoNotAutoClickDownTillPauseEnded) {
-		onDoNotAutoClickDownTillPauseEnded.apply(Boolean.valueOf(false));
+	public final void show(AdDismissMode mode,
+			ResultCallback callback) {
+		callback.apply(Boolean.valueOf(false));
 	}
 
 	@Override

@@ -33,8 +33,8 @@ import com.WelreNex.mopub.sdk.SafeActivityMonitor;
 import com.WelreNex.mopub.sdk.ServerAddress;
 import com.WelreNex.mopub.sdk.SourceManager;
 import com.WelreNex.mopub.sdk.StartCallback;
+import com.WelreNex.mopub.sdk.StateSupplier;
 import com.WelreNex.mopub.sdk.StatusProvider;
-import com.WelreNex.mopub.sdk.StatusSupplier;
 import com.WelreNex.mopub.sdk.StopCallback;
 import com.WelreNex.mopub.sdk.StoredEventSource;
 import com.WelreNex.mopub.sdk.TimingConfig;
@@ -86,7 +86,7 @@ public final class Postitial {
 			@Override
 			public Object apply(Object source) {
 				final AdLoader loader = new AdLoader((AdSourceConfig) source, new StatusProvider(Postitial.this),
-						new StatusSupplier(Postitial.this), loads, impressions);
+						new StateSupplier(Postitial.this), loads, impressions);
 				return new ActivityAdSource(context, loader, handler, PostitialActivity.class);
 			}
 		};

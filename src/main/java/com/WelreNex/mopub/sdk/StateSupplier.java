@@ -5,11 +5,11 @@ import com.WelreNex.postitial.Postitial;
 /**
  * Returns the controller state fresh on each get.
  */
-public final class StatusSupplier implements ValueSource {
+public final class StateSupplier implements ValueSource {
 	private Postitial postitial;
 
-	public StatusSupplier(Postitial postitial1) {
-		this.postitial = postitial1;
+	public StateSupplier(Postitial postitial) {
+		this.postitial = postitial;
 	}
 
 	@Override

@@ -11,9 +11,9 @@ final class AppDoneTask implements Runnable {
 	private AppDoneCallback owner;
 	private OnAppDoneListener listener;
 
-	AppDoneTask(AppDoneCallback callback, OnAppDoneListener listener1) {
+	AppDoneTask(AppDoneCallback callback, OnAppDoneListener listener) {
 		this.owner = callback;
-		this.listener = listener1;
+		this.listener = listener;
 	}
 
 	@Override

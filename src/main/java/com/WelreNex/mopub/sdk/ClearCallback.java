@@ -8,8 +8,8 @@ import com.WelreNex.postitial.Postitial;
 public final class ClearCallback implements ResultCallback {
 	private Postitial postitial;
 
-	public ClearCallback(Postitial postitial1) {
-		this.postitial = postitial1;
+	public ClearCallback(Postitial postitial) {
+		this.postitial = postitial;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ import com.WelreNex.postitial.Postitial;
 public final class ListLookupFunction extends LookupFunction {
 	private Postitial postitial;
 
-	public ListLookupFunction(Postitial postitial1) {
+	public ListLookupFunction(Postitial postitial) {
 		super();
-		this.postitial = postitial1;
+		this.postitial = postitial;
 	}
 
 	@Override

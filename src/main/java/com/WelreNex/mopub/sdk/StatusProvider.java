@@ -8,9 +8,9 @@ import com.WelreNex.postitial.Postitial;
 public final class StatusProvider implements ValueSource {
 	private Postitial postitial;
 
-	public StatusProvider(Postitial postitial1) {
+	public StatusProvider(Postitial postitial) {
 		super();
-		this.postitial = postitial1;
+		this.postitial = postitial;
 	}
 
 	@Override

@@ -16,16 +16,16 @@ public final class ListLookupFunction extends LookupFunction {
 
 	@Override
 	public final Object apply(Object arg0) {
-		final AdSourceConfig instance = (AdSourceConfig)arg0;
+		final AdSourceConfig source = (AdSourceConfig)arg0;
 		
 		for (final Object o : Postitial.sourceManager(this.postitial).getSources()) {
-			final AdSourceConfig ia = (AdSourceConfig)o;
+			final AdSourceConfig registered = (AdSourceConfig)o;
 			
-			if (ia.equals(instance)) {
-				return ia;
+			if (registered.equals(source)) {
+				return registered;
 			}
 		}
 
-		return instance;
+		return source;
 	}
 }

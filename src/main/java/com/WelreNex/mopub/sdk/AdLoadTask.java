@@ -21,7 +21,6 @@ class AdLoadTask implements Runnable {
 		final WebViewAdAdapter owner;
 		private String slotId;
 		final AdRequestInfo adType;
-		final AdRequestInfo requestInfo;
 		final ResultCallback callback;
 		final ViewGroup container;
 
@@ -30,7 +29,6 @@ class AdLoadTask implements Runnable {
 			this.owner = owner;
 			this.slotId = slotId;
 			this.adType = adType;
-			this.requestInfo = adType;
 			this.callback = callback;
 			this.container = container;
 		}

@@ -54,6 +54,6 @@ final class CompanionShowRunnable implements Runnable {
 				parent.parent.parent.parent.listener.adLayout, parent.parent.parent.parent.listener.adParams);
 		vpview.bringToFront();
 		WebViewAdAdapter.onAdViewShown(parent.parent
-				.parent.parent.listener.task.owner, vpview, parent.parent.parent.parent.listener.task.requestInfo);
+				.parent.parent.listener.task.owner, vpview, parent.parent.parent.parent.listener.task.adType);
 	}
 }

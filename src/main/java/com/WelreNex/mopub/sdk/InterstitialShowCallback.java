@@ -60,7 +60,7 @@ final class InterstitialShowCallback implements ResultCallback {
 				// The 50 dip top margin applies only above API 10, and only when the request info
 				// is not in adIds.
 				if (Build.VERSION.SDK_INT > 10) {
-					if (!listener.adIds.contains(listener.task.requestInfo)) {
+					if (!listener.adIds.contains(listener.task.adType)) {
 						listener.adParams.setMargins(0, DimensionUtil.dipToPixels(listener.task.owner.getContext().getResources(), 50), 0, 0);
 					}
 				}
@@ -72,14 +72,14 @@ final class InterstitialShowCallback implements ResultCallback {
 				listener.task.owner.webView = webview;
 				listener.task.owner.adConfiguration = config;
 				
-				WebViewAdAdapter.resetContainer(listener.task.owner, listener.task.requestInfo);
+				WebViewAdAdapter.resetContainer(listener.task.owner, listener.task.adType);
 				
 				listener.videoLayout.addView(view,
 						listener.videoParams);
 				listener.task.container
 						.updateViewLayout(listener.adLayout, listener.adParams);
 				
-				WebViewAdAdapter.onAdViewShown(listener.task.owner, webview, listener.task.requestInfo);
+				WebViewAdAdapter.onAdViewShown(listener.task.owner, webview, listener.task.adType);
 			}			
 			else if (theView instanceof MraidView) {
 				
@@ -102,11 +102,11 @@ final class InterstitialShowCallback implements ResultCallback {
 				listener.videoLayout.addView(view,
 						listener.videoParams);				
 				listener.task.container.updateViewLayout(listener.adLayout, listener.adParams);
-				WebViewAdAdapter.onAdViewShown(listener.task.owner, webview, listener.task.requestInfo);
+				WebViewAdAdapter.onAdViewShown(listener.task.owner, webview, listener.task.adType);
 			} else {
 				// Other views get the reset, then are added and raised above their siblings.
 				WebViewAdAdapter.resetContainer(listener.task.owner,
-						listener.task.requestInfo);
+						listener.task.adType);
 				listener.videoLayout.addView(theView,
 						listener.videoParams);
 				theView.bringToFront();

@@ -37,7 +37,7 @@ final class VastPlaybackRunnable implements Runnable {
 		final VastVideoController vpcontr = new VastVideoController(vpView, videoConfig, parent.parent.listener.task.owner.context);
 
 		WebViewAdAdapter.onAdViewShown(parent.parent.listener.task.owner, vpView,
-				parent.parent.listener.task.requestInfo);
+				parent.parent.listener.task.adType);
 
 		vpview.prepare();
 		vpview.start();

@@ -44,7 +44,7 @@ final class VastViewCallback implements ResultCallback {
 			// The container is reset before the view is added, so earlier ad views are cleared
 			// first.
 			WebViewAdAdapter.resetContainer(parent.listener.task.owner,
-					parent.listener.task.requestInfo);
+					parent.listener.task.adType);
 			parent.listener.videoLayout.addView(
 					theView, parent.listener.videoParams);
 			theView.bringToFront();

@@ -24,20 +24,20 @@ final class InterstitialListener implements MoPubInterstitial.InterstitialAdList
 	final RelativeLayout.LayoutParams adParams;
 	final RelativeLayout videoLayout;
 	final RelativeLayout.LayoutParams videoParams;
-	final Set adIds;
+	final Set landscapeTypes;
 
 	InterstitialListener(final AdLoadTask task,
 			final MoPubInterstitialReflected interstitial,
 			final RelativeLayout adLayout, final RelativeLayout.LayoutParams adParams,
 			final RelativeLayout videoLayout, final RelativeLayout.LayoutParams videoParams,
-			final Set adIds) {
+			final Set landscapeTypes) {
 		this.task = task;
 		this.interstitial = interstitial;
 		this.adLayout = adLayout;
 		this.adParams = adParams;
 		this.videoLayout = videoLayout;
 		this.videoParams = videoParams;
-		this.adIds = adIds;
+		this.landscapeTypes = landscapeTypes;
 	}
 
 	@Override

@@ -58,9 +58,9 @@ final class InterstitialShowCallback implements ResultCallback {
 				LocalBroadcastManager.getInstance(listener.task.owner.context.getApplicationContext()).sendBroadcast(show);				
 				
 				// The 50 dip top margin applies only above API 10, and only when the request info
-				// is not in adIds.
+				// is not in landscapeTypes.
 				if (Build.VERSION.SDK_INT > 10) {
-					if (!listener.adIds.contains(listener.task.adType)) {
+					if (!listener.landscapeTypes.contains(listener.task.adType)) {
 						listener.adParams.setMargins(0, DimensionUtil.dipToPixels(listener.task.owner.getContext().getResources(), 50), 0, 0);
 					}
 				}

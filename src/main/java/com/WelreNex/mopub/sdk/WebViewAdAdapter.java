@@ -157,13 +157,13 @@ public class WebViewAdAdapter extends BaseAdAdapter {
 	}
 
 	@Override
-	public final void loadAd(AdRequestInfo adRequestInfo, String html, final ViewGroup adContainer, ResultCallback listener) {
+	public final void loadAd(AdRequestInfo adRequestInfo, String slots, final ViewGroup adContainer, ResultCallback listener) {
 		// State is reset before the load task is posted, so isLoaded reads false until that task
 		// marks it loaded.
 		loaded = false;
 		webView = null;
 		pageFinished = false;
 
-		getHandler().post(new AdLoadTask(this, html, adRequestInfo, listener, adContainer));
+		getHandler().post(new AdLoadTask(this, slots, adRequestInfo, listener, adContainer));
 	}
 }

@@ -68,24 +68,24 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 	/**
 	 * Both callbacks are passed only to the Postitial MRAID web view client.
 	 */
-	private final ResultCallback clientInfo;
-	private final ResultCallback trackingInfo;
+	private final ResultCallback onLoaded;
+	private final ResultCallback onUrl;
 	final Context context;
 	
 	/**
 	 * Constructor initializing associated instances of {@link ResultCallback}
 	 * @param context the context used to build the ad views
 	 * @param adUnitId the MoPub ad unit id
-	 * @param clientConfigurationInfoResultCallback is {@link ResultCallback} handed to the MRAID web view client
-	 * @param postitialTrackingInfoResultCallback is {@link ResultCallback} handed to the MRAID web view client
+	 * @param onLoaded is {@link ResultCallback} handed to the MRAID web view client, told when the page has loaded
+	 * @param onUrl is {@link ResultCallback} handed to the MRAID web view client, given the address the ad opens
 	 */
 	public MoPubInterstitialReflected(final Context context, final String adUnitId, 
-									  final ResultCallback clientConfigurationInfoResultCallback,
-									  final ResultCallback postitialTrackingInfoResultCallback) {
+									  final ResultCallback onLoaded,
+									  final ResultCallback onUrl) {
 		
 		super(context, adUnitId);
-		clientInfo = clientConfigurationInfoResultCallback;
-		trackingInfo = postitialTrackingInfoResultCallback;
+		this.onLoaded = onLoaded;
+		this.onUrl = onUrl;
 		this.context = context;
 		
 		try {
@@ -225,7 +225,7 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 				            	final Class<?> mraidView = cl.loadClass("com.mopub.mobileads.MraidView");
 				            	final Field webViewField = mraidView.getDeclaredField("mWebViewClient");
 				            	webViewField.setAccessible(true);
-				            	PostitialMraidWebViewClient postitialMraidWebViewClient = new PostitialMraidWebViewClient(view, clientInfo, trackingInfo);
+				            	PostitialMraidWebViewClient postitialMraidWebViewClient = new PostitialMraidWebViewClient(view, onLoaded, onUrl);
 				            	webViewField.set(result, postitialMraidWebViewClient);
 				            	view.setWebViewClient(postitialMraidWebViewClient);
 				            	// Failure is only broadcast here, not passed to the adapter. A

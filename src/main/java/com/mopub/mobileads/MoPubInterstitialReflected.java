@@ -144,14 +144,14 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 	            final Class<?> cast = cl.loadClass("com.mopub.mobileads.CustomEventInterstitialAdapter");
 	            
 				if (castTarget != null) {
-		            final Field right = cast.getDeclaredField("mCustomEventInterstitial");
-		            right.setAccessible(true);
-		            final Object instance = right.get(castTarget);
+		            final Field interstitialField = cast.getDeclaredField("mCustomEventInterstitial");
+		            interstitialField.setAccessible(true);
+		            final Object instance = interstitialField.get(castTarget);
 		            final Method invalidated = cast.getDeclaredMethod("isInvalidated");
 		            invalidated.setAccessible(true);
 		            
 		            // An invalidated adapter yields no view, even when isReady reports true.
-		            ready = !((boolean) invalidated.invoke(castTarget)) && right != null;
+		            ready = !((boolean) invalidated.invoke(castTarget)) && interstitialField != null;
 		            
 		            if (ready) {
 		            	
@@ -160,34 +160,34 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 			            if (htmlInterstitial.isInstance(instance)) {
 			            	
 				            final Class<?> responseBody = cl.loadClass("com.mopub.mobileads.ResponseBodyInterstitial");
-			            	final Field private1 = htmlInterstitial.getDeclaredField("mIsScrollable");
-			            	private1.setAccessible(true);
-			            	final Field private2 = htmlInterstitial.getDeclaredField("mRedirectUrl");
-			            	private2.setAccessible(true);
-			            	final Field private3 = htmlInterstitial.getDeclaredField("mClickthroughUrl");
-			            	private3.setAccessible(true);
+			            	final Field scrollableField = htmlInterstitial.getDeclaredField("mIsScrollable");
+			            	scrollableField.setAccessible(true);
+			            	final Field redirectUrlField = htmlInterstitial.getDeclaredField("mRedirectUrl");
+			            	redirectUrlField.setAccessible(true);
+			            	final Field clickthroughUrlField = htmlInterstitial.getDeclaredField("mClickthroughUrl");
+			            	clickthroughUrlField.setAccessible(true);
 			            	final Field privateHtmlData = htmlInterstitial.getDeclaredField("mHtmlData");
 			            	privateHtmlData.setAccessible(true);
 			            	final Field configuration = responseBody.getDeclaredField("mAdConfiguration");
 			            	configuration.setAccessible(true);
 			            	
-				            final Boolean right1 = (Boolean) private1.get(instance);
-			            	final String right2 = (String) private2.get(instance);
-			            	final String right3 = (String) private3.get(instance);
-			            	final String right4 = (String) privateHtmlData.get(instance);
-			            	final AdConfiguration right5 = (AdConfiguration) configuration.get(instance);
+				            final Boolean isScrollable = (Boolean) scrollableField.get(instance);
+			            	final String redirectUrl = (String) redirectUrlField.get(instance);
+			            	final String clickthroughUrl = (String) clickthroughUrlField.get(instance);
+			            	final String htmlData = (String) privateHtmlData.get(instance);
+			            	final AdConfiguration adConfiguration = (AdConfiguration) configuration.get(instance);
 			            	
 			            	// The adapter itself is the delegate, so load and failure events reach
 			            	// MoPub's normal handling.
 			            	final BroadcastingInterstitialListener broadcastListener = new BroadcastingInterstitialListener(context, 
-			            																								  			right5, 
+			            																								  			adConfiguration, 
 			            																								  			(CustomEventInterstitialListener) castTarget);
 			            	final HtmlInterstitialWebView mHtmlInterstitialWebView = HtmlInterstitialWebViewFactory.create(context, 
 			            																										  broadcastListener, 
-			            																										  right1, 
-			            																										  right2, 
-			            																										  right3, 
-			            																										  right5);
+			            																										  isScrollable, 
+			            																										  redirectUrl, 
+			            																										  clickthroughUrl, 
+			            																										  adConfiguration);
 			            	result = mHtmlInterstitialWebView;
 			            	// This must follow creation and precede loading, because the
 			            	// listener's load callback uses the web view.
@@ -197,7 +197,7 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 			            	mHtmlInterstitialWebView.enablePlugins(supportingPlugins);
 			            	// The HTML is loaded only after the listener and plugins are set, so
 			            	// early callbacks see a fully wired view.
-			            	mHtmlInterstitialWebView.loadHtmlResponse(right4);
+			            	mHtmlInterstitialWebView.loadHtmlResponse(htmlData);
 			            }
 			            // supports mraid interstitial
 			            else {
@@ -285,17 +285,17 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 				            		final Field privateAdConfiguration = responseBody.getDeclaredField("mAdConfiguration");
 				            		privateAdConfiguration.setAccessible(true);
 				            		
-				            		final VastVideoConfiguration right1 = (VastVideoConfiguration) configuration.get(instance);
-				            		final AdConfiguration right2 = (AdConfiguration) privateAdConfiguration.get(instance);
+				            		final VastVideoConfiguration vastConfiguration = (VastVideoConfiguration) configuration.get(instance);
+				            		final AdConfiguration adConfiguration = (AdConfiguration) privateAdConfiguration.get(instance);
 					            	
-				            		final long broadcastIdentifier = right2.getBroadcastIdentifier();
+				            		final long broadcastIdentifier = adConfiguration.getBroadcastIdentifier();
 	                                // The intent only packs the extras bundle for the controller's
 	                                // constructor. It is never started here.
 	                                final Intent intent = new Intent(context, MraidVideoPlayerActivity.class);
 	                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                                intent.putExtra("video_view_class_name", "vast");
-	                                intent.putExtra("vast_video_configuration", right1);
-	                                intent.putExtra("Ad-Configuration", right2);
+	                                intent.putExtra("vast_video_configuration", vastConfiguration);
+	                                intent.putExtra("Ad-Configuration", adConfiguration);
 	                                
 	                                // The constructor is not public, hence reflection. Its
 	                                // parameter types must match exactly or lookup throws and the
@@ -326,11 +326,11 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 										public void onFinish() {
 										}
 									});
-	                                final String vastVidUrl = right1.getDiskMediaFileUrl();
+	                                final String vastVidUrl = vastConfiguration.getDiskMediaFileUrl();
 	                                // The configuration is stored so callers can read it later
 	                                // through getVastVideoConfiguration. This is the only path
 	                                // that returns early with a non-null view.
-	                                vastVideoConfiguration = right1;
+	                                vastVideoConfiguration = vastConfiguration;
 	                                return controller.getVideoView();
 				            	}
 				            }

@@ -99,17 +99,13 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 			mInterstitialViewField.set(this, mInstance);
 			mInstance.setAdUnitId(adUnitId);
 		} catch (final NoSuchFieldException nsfe) {
-			final RuntimeException failed = new RuntimeException("Failed", nsfe);
-			throw failed;
+			throw new RuntimeException("Failed", nsfe);
 		} catch (final SecurityException se) {
-			final RuntimeException failed = new RuntimeException("Failed", se);
-			throw failed;
+			throw new RuntimeException("Failed", se);
 		} catch (final IllegalArgumentException iae) {
-			final RuntimeException failed = new RuntimeException("Failed", iae);
-			throw failed;
+			throw new RuntimeException("Failed", iae);
 		} catch (final IllegalAccessException iae) {
-			final RuntimeException failed = new RuntimeException("Failed", iae);
-			throw failed;
+			throw new RuntimeException("Failed", iae);
 		}
 	}
 	
@@ -193,8 +189,7 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 			            	// listener's load callback uses the web view.
 			            	broadcastListener.setWebView(mHtmlInterstitialWebView);
 			            	
-			            	final boolean supportingPlugins = true;
-			            	mHtmlInterstitialWebView.enablePlugins(supportingPlugins);
+			            	mHtmlInterstitialWebView.enablePlugins(true);
 			            	// The HTML is loaded only after the listener and plugins are set, so
 			            	// early callbacks see a fully wired view.
 			            	mHtmlInterstitialWebView.loadHtmlResponse(htmlData);
@@ -326,7 +321,6 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 										public void onFinish() {
 										}
 									});
-	                                final String vastVidUrl = vastConfiguration.getDiskMediaFileUrl();
 	                                // The configuration is stored so callers can read it later
 	                                // through getVastVideoConfiguration. This is the only path
 	                                // that returns early with a non-null view.

@@ -25,24 +25,21 @@ class ClickCallback implements ResultCallback {
 
 			WebViewAdAdapter.logger.d("Doing clickthrough callback");
 			final ViewFactory factory = new ViewFactory(task.listener.loader.owner.getContext());
-			RelativeLayout layout = null;
-			layout = (RelativeLayout)factory.create();
-			final RelativeLayout layout2 = layout;
+			final RelativeLayout loadingView = (RelativeLayout)factory.create();
 			
-			final RelativeLayout layout3 = layout2;
-			final KeyListenerTask keyListener = new KeyListenerTask(this, layout3);
+			final KeyListenerTask keyListener = new KeyListenerTask(this, loadingView);
 			task.listener.loader.owner.getHandler().post(keyListener);
 
 			// The banner is hidden, not removed, so the back key can show it again.
 			task.listener.view.setVisibility(View.INVISIBLE);
 
 			
-			task.listener.layout.addView(layout2);
-			layout2.setVisibility(View.VISIBLE);
+			task.listener.layout.addView(loadingView);
+			loadingView.setVisibility(View.VISIBLE);
 
 			// Loading starts on the single-thread executor and comes back to the handler in
 			// InterstitialShowTask.
-			task.listener.loader.owner.singleThreadExecutor.execute(new PostitialLoadTask(this, layout2, url));
+			task.listener.loader.owner.singleThreadExecutor.execute(new PostitialLoadTask(this, loadingView, url));
 			
 			return null; 
 		}

@@ -60,9 +60,7 @@ public class EventConverter implements Converter {
 			final EventType eventType = eventTypesByName.get(jsonData.getString("event-type"));
 			final String eventData = jsonData.getJSONObject("event").toString();
 
-			final LogJob event = (LogJob) converters.get(eventType).parse(eventData);
-
-			return event;
+			return (LogJob) converters.get(eventType).parse(eventData);
 		} catch (JSONException e) {
 			throw new ConversionException("Failed to convert");
 		}

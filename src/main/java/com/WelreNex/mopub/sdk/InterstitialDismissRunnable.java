@@ -23,9 +23,8 @@ final class InterstitialDismissRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		WebView webView = null;
 		final AdConfiguration config = controller.adConfiguration;
-		webView = controller.webView;
+		final WebView webView = controller.webView;
 		// Does nothing unless both web view and configuration were stored by a show.
 		if (webView == null || config == null) {
 			return;

@@ -65,8 +65,7 @@ final class InterstitialShowCallback implements ResultCallback {
 					}
 				}
 
-				final View view = theView;
-				final HtmlInterstitialWebView webview = (HtmlInterstitialWebView) view;
+				final HtmlInterstitialWebView webview = (HtmlInterstitialWebView) theView;
 				// The web view and configuration are stored so the dismiss runnable can close them
 				// later.
 				listener.task.owner.webView = webview;
@@ -74,7 +73,7 @@ final class InterstitialShowCallback implements ResultCallback {
 				
 				WebViewAdAdapter.resetContainer(listener.task.owner, listener.task.adType);
 				
-				listener.videoLayout.addView(view,
+				listener.videoLayout.addView(theView,
 						listener.videoParams);
 				listener.task.container
 						.updateViewLayout(listener.adLayout, listener.adParams);
@@ -90,8 +89,7 @@ final class InterstitialShowCallback implements ResultCallback {
 				show.putExtra("broadcastIdentifier", broadcastIdentifier);
 				LocalBroadcastManager.getInstance(listener.task.owner.context.getApplicationContext()).sendBroadcast(show);
 				
-				final View view = theView;
-				final MraidView webview = (MraidView) view;				
+				final MraidView webview = (MraidView) theView;				
 				listener.task.owner.webView = webview;
 				listener.task.owner.adConfiguration = config;
 
@@ -99,7 +97,7 @@ final class InterstitialShowCallback implements ResultCallback {
 				
 				listener.task.owner.setCloseable(false);
 
-				listener.videoLayout.addView(view,
+				listener.videoLayout.addView(theView,
 						listener.videoParams);				
 				listener.task.container.updateViewLayout(listener.adLayout, listener.adParams);
 				WebViewAdAdapter.onAdViewShown(listener.task.owner, webview, listener.task.adType);

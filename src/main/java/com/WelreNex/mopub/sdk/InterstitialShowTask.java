@@ -27,7 +27,6 @@ class InterstitialShowTask implements Runnable {
 		    final InterstitialKeyListener keyListener = new InterstitialKeyListener(this, insideMoPubLayout);
 		    insideMoPubLayout.setOnKeyListener(keyListener);
 
-		    PlaybackPollTask ping;
 		    final VideoAdView videoAdView = new VideoAdView(task.parent.task.listener.loader.owner.getContext(), Uri.parse(task.url), new InterstitialNullCallback(this), insideMoPubLayout, task.parent.task.listener.loader.owner.getHandler(), task.parent.task.listener.loader.owner.workerExecutor, null, null, new InterstitialLayoutCallback(this, insideMoPubLayout), 0);
 		    // The player view is looked up in the layout the VideoAdView was given, so the lookup
 		    // has to come after that constructor.
@@ -51,7 +50,7 @@ class InterstitialShowTask implements Runnable {
 		    // them once playback starts.
 		    insideMoPubLayout.setVisibility(View.INVISIBLE);
 		    task.parent.task.listener.layout.addView(insideMoPubLayout);
-		    ping = new PlaybackPollTask(this, videoPlayer, insideMoPubLayout);
+		    final PlaybackPollTask ping = new PlaybackPollTask(this, videoPlayer, insideMoPubLayout);
 		    // Polls every 100 ms until the player reports it is playing.
 		    task.parent.task.listener.loader.owner.getHandler().postDelayed(ping, 100);
 	}

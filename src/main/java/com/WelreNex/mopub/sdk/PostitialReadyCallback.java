@@ -35,9 +35,7 @@ class PostitialReadyCallback implements ResultCallback {
 
 			WebViewAdAdapter.logger.d("postitial ready");
 			final ViewFactory factory = new ViewFactory(loader.owner.getContext());
-			RelativeLayout layout3 = null;
-				layout3 = (RelativeLayout)factory.create();
-			final RelativeLayout layout2 = layout3;
+			final RelativeLayout loadingView = (RelativeLayout)factory.create();
 			
 			
 			// The inner MoPub layout is hidden, and black is added beneath the factory view so
@@ -49,11 +47,11 @@ class PostitialReadyCallback implements ResultCallback {
 			layout1.addView(bgColor);
 			bgColor.setVisibility(View.VISIBLE);
 			
-			layout1.addView(layout2);
-			layout2.setVisibility(View.VISIBLE);
+			layout1.addView(loadingView);
+			loadingView.setVisibility(View.VISIBLE);
 
 			// Preparation runs on the single-thread executor and then returns to the handler.
-			loader.owner.singleThreadExecutor.execute(new PostitialPrepareTask(this, bgColor, layout2, url));
+			loader.owner.singleThreadExecutor.execute(new PostitialPrepareTask(this, bgColor, loadingView, url));
 			
 			return null; 
 		}

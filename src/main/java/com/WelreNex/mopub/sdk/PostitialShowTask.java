@@ -49,8 +49,7 @@ class PostitialShowTask implements Runnable {
 			
 			videoAdView.init();
 			videoAdView.play();
-			PlaybackPollRunnable ping;
-			    ping = new PlaybackPollRunnable(this, videoPlayer, insideMoPubLayout);
+			final PlaybackPollRunnable ping = new PlaybackPollRunnable(this, videoPlayer, insideMoPubLayout);
 			
 			WebViewAdAdapter.logger.d("reenable layout callback 2");
 			

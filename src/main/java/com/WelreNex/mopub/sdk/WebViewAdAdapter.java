@@ -110,16 +110,12 @@ public class WebViewAdAdapter extends BaseAdAdapter {
 
 	@Override
 	public final Set getTrackingListeners() {
-		final Set set = new ListenerSet();
-
-		return set;
+		return new ListenerSet();
 	}
 
 	@Override
 	public final Set getViewListeners() {
-		final Set set = new ListenerSet();
-
-		return set;
+		return new ListenerSet();
 	}
 
 	@Override

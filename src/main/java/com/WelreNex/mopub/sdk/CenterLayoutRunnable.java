@@ -23,11 +23,11 @@ final class CenterLayoutRunnable implements Runnable {
 
 		// The ad view is re-laid out before the other views are removed, and shown only after
 		// removal.
-		owner.task.task.callback.layout1.updateViewLayout(
-				owner.task.task.callback.layout, psParams);
-		owner.task.task.callback.layout1.removeView(owner.task.task.layout);
-		owner.task.task.callback.layout1.removeView(owner.layout);
-		owner.task.task.callback.layout.setVisibility(View.VISIBLE);
+		owner.task.task.callback.outer.updateViewLayout(
+				owner.task.task.callback.inside, psParams);
+		owner.task.task.callback.outer.removeView(owner.task.task.background);
+		owner.task.task.callback.outer.removeView(owner.layout);
+		owner.task.task.callback.inside.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -23,9 +23,9 @@ final class PlaybackPollRunnable implements Runnable {
 	public final void run() {
 		if (player.isPlaying()) {
 			layout.setVisibility(View.VISIBLE);
-			controller.task.layout1.setVisibility(View.INVISIBLE);
-			controller.task.callback.layout1
-					.removeView(controller.task.layout1);
+			controller.task.loadingView.setVisibility(View.INVISIBLE);
+			controller.task.callback.outer
+					.removeView(controller.task.loadingView);
 		} else {
 			// Reposts itself with no limit, so a player that never starts keeps this polling.
 			controller.task.callback.loader.owner.getHandler().postDelayed(this, 100);

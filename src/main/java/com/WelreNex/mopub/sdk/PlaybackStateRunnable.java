@@ -21,7 +21,7 @@ final class PlaybackStateRunnable implements Runnable {
 		} else {
 			holder.task.task.callback.loader.owner.setBusy(true);
 		}
-		WebViewAdAdapter.onAdViewShown(holder.task.task.callback.loader.owner, holder.task.task.callback.layout, holder.task.task.callback.loader.adType);
+		WebViewAdAdapter.onAdViewShown(holder.task.task.callback.loader.owner, holder.task.task.callback.inside, holder.task.task.callback.loader.adType);
 	}
 
 }

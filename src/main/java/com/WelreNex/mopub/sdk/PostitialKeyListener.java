@@ -30,8 +30,8 @@ class PostitialKeyListener implements View.OnKeyListener {
 			    WebViewAdAdapter.logger.d("onKey");
 			    // The black background and factory view are hidden, then removed with the video
 			    // layout.
-			    task.task.layout.setVisibility(View.INVISIBLE);
-			    task.task.layout1.setVisibility(View.INVISIBLE);
+			    task.task.background.setVisibility(View.INVISIBLE);
+			    task.task.loadingView.setVisibility(View.INVISIBLE);
 
 			    final RelativeLayout.LayoutParams center = new RelativeLayout.LayoutParams(
 				    RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -39,11 +39,11 @@ class PostitialKeyListener implements View.OnKeyListener {
 			    center.addRule(RelativeLayout.CENTER_IN_PARENT);
 			    // The inner layout is put back at wrap-content size in the centre before it is
 			    // shown again.
-			    task.task.callback.layout1.updateViewLayout(task.task.callback.layout, center);
-			    task.task.callback.layout1.removeView(task.task.layout);
-			    task.task.callback.layout1.removeView(task.task.layout1);
-			    task.task.callback.layout1.removeView(layout);
-			    task.task.callback.layout.setVisibility(View.VISIBLE);
+			    task.task.callback.outer.updateViewLayout(task.task.callback.inside, center);
+			    task.task.callback.outer.removeView(task.task.background);
+			    task.task.callback.outer.removeView(task.task.loadingView);
+			    task.task.callback.outer.removeView(layout);
+			    task.task.callback.inside.setVisibility(View.VISIBLE);
 			    return true;
 			}
 			return false;

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 final
 class PostitialPrepareTask implements Runnable {
 	final PostitialReadyCallback callback;
-	final RelativeLayout layout;
-	final RelativeLayout layout1;
+	final RelativeLayout background;
+	final RelativeLayout loadingView;
 	final String url;
 
-	PostitialPrepareTask(final PostitialReadyCallback callback, final RelativeLayout layout, final RelativeLayout layout1, final String url) {
+	PostitialPrepareTask(final PostitialReadyCallback callback, final RelativeLayout background, final RelativeLayout loadingView, final String url) {
 		this.callback = callback;
-		this.layout = layout;
-		this.layout1 = layout1;
+		this.background = background;
+		this.loadingView = loadingView;
 		this.url = url;
 	}
 

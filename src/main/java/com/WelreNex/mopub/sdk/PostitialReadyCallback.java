@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 final
 class PostitialReadyCallback implements ResultCallback {
 		final AdLoadTask loader;
-		final RelativeLayout layout;
-		final RelativeLayout layout1;
+		final RelativeLayout inside;
+		final RelativeLayout outer;
 
-		PostitialReadyCallback(final AdLoadTask loader, final RelativeLayout layout, final RelativeLayout layout1) {
+		PostitialReadyCallback(final AdLoadTask loader, final RelativeLayout inside, final RelativeLayout outer) {
 			this.loader = loader;
-			this.layout = layout;
-			this.layout1 = layout1;
+			this.inside = inside;
+			this.outer = outer;
 		}
 
 		@Override
@@ -40,14 +40,14 @@ class PostitialReadyCallback implements ResultCallback {
 			
 			// The inner MoPub layout is hidden, and black is added beneath the factory view so
 			// nothing shows through.
-			layout.setVisibility(View.INVISIBLE);
+			inside.setVisibility(View.INVISIBLE);
 			
 			final RelativeLayout bgColor = new RelativeLayout(loader.owner.getContext());
 			bgColor.setBackgroundColor(0xFF000000);
-			layout1.addView(bgColor);
+			outer.addView(bgColor);
 			bgColor.setVisibility(View.VISIBLE);
 			
-			layout1.addView(loadingView);
+			outer.addView(loadingView);
 			loadingView.setVisibility(View.VISIBLE);
 
 			// Preparation runs on the single-thread executor and then returns to the handler.

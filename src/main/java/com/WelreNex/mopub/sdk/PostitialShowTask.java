@@ -45,7 +45,7 @@ class PostitialShowTask implements Runnable {
 			WebViewAdAdapter.logger.d("final container addme");
 			
 			task.callback.loader.container.setOnKeyListener(keyListener);
-			task.callback.layout1.setOnKeyListener(keyListener);
+			task.callback.outer.setOnKeyListener(keyListener);
 			
 			videoAdView.init();
 			videoAdView.play();
@@ -55,7 +55,7 @@ class PostitialShowTask implements Runnable {
 			
 			// The video layout is added invisible; the poll after 100 ms decides when it is shown.
 			insideMoPubLayout.setVisibility(View.INVISIBLE);
-			task.callback.layout1.addView(insideMoPubLayout);
+			task.callback.outer.addView(insideMoPubLayout);
 			task.callback.loader.owner.getHandler().postDelayed(ping, 100);
 
 	}

@@ -17,11 +17,11 @@ final class ConnectedConfigRunner extends ConfigBatchRunner {
 	private Context context;
 	private Executor executor;
 
-	ConnectedConfigRunner(ConfigRunnerHolder v, Executor e, Queue updateQueue, String key, EventTransport settings, TimingConfig timing, EventSource pool, ResultCallback callback, Context c, Executor delGuy) {
-		super(e, updateQueue, key, settings, timing, pool, callback);
-		owner = v;
-		context = c;
-		executor = delGuy;
+	ConnectedConfigRunner(ConfigRunnerHolder owner, Executor executor, Queue updateQueue, String sourceName, EventTransport transport, TimingConfig timing, EventSource eventSource, ResultCallback callback, Context context, Executor retryExecutor) {
+		super(executor, updateQueue, sourceName, transport, timing, eventSource, callback);
+		this.owner = owner;
+		this.context = context;
+		this.executor = retryExecutor;
 	}
 
 

@@ -16,21 +16,21 @@ final class ConnectedLogEventRunner extends LogEventBatchRunner {
 
 	final LogEventRunnerHolder owner;
 	
-	ConnectedLogEventRunner(LogEventRunnerHolder v, Executor e,
-			Queue update, String key,
-			EventTransport vr, EventSource pool, Context c,
-			Executor delGuy) {
-		super(e, update, key, vr, pool);
-		owner = v;
-		context = c;
-		executor = delGuy;
+	ConnectedLogEventRunner(LogEventRunnerHolder owner, Executor executor,
+			Queue queue, String sourceName,
+			EventTransport transport, EventSource eventSource, Context context,
+			Executor retryExecutor) {
+		super(executor, queue, sourceName, transport, eventSource);
+		this.owner = owner;
+		this.context = context;
+		this.executor = retryExecutor;
 	}
 	
 	private Context context;
 	private Executor executor;
 
-	@Override protected final void onBatchFailed(List j) {
-		super.onBatchFailed(j);
+	@Override protected final void onBatchFailed(List jobs) {
+		super.onBatchFailed(jobs);
 		
 		// getActiveNetworkInfo returns null when no network is available, so the null check is
 		// needed.

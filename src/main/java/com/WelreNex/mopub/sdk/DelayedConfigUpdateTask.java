@@ -4,10 +4,10 @@ package com.WelreNex.mopub.sdk;
  * Waits two minutes and then flushes the owner's config runner.
  */
 final class DelayedConfigUpdateTask implements Runnable {
-	private ConnectedConfigRunner registerrunner;
+	private ConnectedConfigRunner runner;
 
-	DelayedConfigUpdateTask(ConnectedConfigRunner loggy) {
-		registerrunner = loggy;
+	DelayedConfigUpdateTask(ConnectedConfigRunner runner) {
+		this.runner = runner;
 	}
 
 	@Override
@@ -20,6 +20,6 @@ final class DelayedConfigUpdateTask implements Runnable {
 		}
 
 		// Flushes through the holder, which is the same runner that scheduled this task.
-		registerrunner.owner.runner.flush(false);
+		runner.owner.runner.flush(false);
 	}
 }

@@ -4,10 +4,10 @@ package com.WelreNex.mopub.sdk;
  * Waits two minutes and then flushes the owner's log runner.
  */
 final class DelayedFlushTask implements Runnable {
-	private ConnectedLogEventRunner impressionrunner;
+	private ConnectedLogEventRunner runner;
 
-	DelayedFlushTask(ConnectedLogEventRunner loggy) {
-		impressionrunner = loggy;
+	DelayedFlushTask(ConnectedLogEventRunner runner) {
+		this.runner = runner;
 	}
 
 	@Override public final void run() {
@@ -19,6 +19,6 @@ final class DelayedFlushTask implements Runnable {
 		}
 
 		// Goes through the holder's runner, which is the same instance that scheduled this task.
-		impressionrunner.owner.runner.flush(false);
+		runner.owner.runner.flush(false);
 	}
 }

@@ -15,7 +15,7 @@ public class ConfigRunnerHolder {
 
 	final ConfigBatchRunner runner;
 	
-	public ConfigRunnerHolder(final Context context, final Executor trackerExecutor, final String sourceName, final EventTransport settings, final TimingConfig timing, final EventSource eventSource, final ResultCallback callback) {
+	public ConfigRunnerHolder(final Context context, final Executor trackerExecutor, final String sourceName, final EventTransport transport, final TimingConfig timing, final EventSource eventSource, final ResultCallback callback) {
 		// Uses its own cache files and queue name, kept apart from the log event runner so the two
 		// queues never mix.
 		final File jobCacheFile = CacheFiles.open("postitial-configuration/positial-config-job-cache-json", context, 32768);
@@ -36,7 +36,7 @@ public class ConfigRunnerHolder {
 		CachedQueue updateQueue = new CachedQueue(queueWrapper, jobCache);
 		
 		// The same executor serves batches and the delayed follow-up update.
-		this.runner = new ConnectedConfigRunner(this, trackerExecutor, updateQueue, sourceName, settings, timing, eventSource, callback, context, trackerExecutor);
+		this.runner = new ConnectedConfigRunner(this, trackerExecutor, updateQueue, sourceName, transport, timing, eventSource, callback, context, trackerExecutor);
 	}
 
 	public final ConfigBatchRunner getRunner() {

@@ -14,14 +14,14 @@ public class LogEventBatchRunner extends BatchRunner {
 
 	private static final Logger logger = new Logger();
 	private final EventSource eventSource;
-	private final EventTransport settings;
+	private final EventTransport transport;
 	private final Map converters;
 	
 	private final String sourceName;
 	
-	public LogEventBatchRunner(final Executor executor, final Queue updateQueue, final String sourceName, final EventTransport settings, final EventSource eventSource) {
+	public LogEventBatchRunner(final Executor executor, final Queue queue, final String sourceName, final EventTransport transport, final EventSource eventSource) {
 		// The numeric arguments are passed through to BatchRunner; their meaning is set there.
-		super(updateQueue, 1, 750, 25, executor, true);
+		super(queue, 1, 750, 25, executor, true);
 		
 		// The lookup uses the exact class, so a subclass of a job type gets no converter unless it
 		// is added here.
@@ -36,7 +36,7 @@ public class LogEventBatchRunner extends BatchRunner {
 		
 		this.eventSource = eventSource;
 		this.sourceName = sourceName;
-		this.settings = settings;
+		this.transport = transport;
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class LogEventBatchRunner extends BatchRunner {
 		
 		try {
 			String oldId = request.identifier;
-			response = settings.send(request);
+			response = transport.send(request);
 			
 			try {
 				String newId = response.identifier;

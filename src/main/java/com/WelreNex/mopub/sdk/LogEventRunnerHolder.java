@@ -18,7 +18,7 @@ public class LogEventRunnerHolder {
 	 */
 	final LogEventBatchRunner runner;
 	
-	public LogEventRunnerHolder(final Context context, final Executor trackerExecutor, final String sourceName, final EventTransport settings, final EventSource eventSource) {
+	public LogEventRunnerHolder(final Context context, final Executor trackerExecutor, final String sourceName, final EventTransport transport, final EventSource eventSource) {
 		// Job bodies and the list of queued ids live in separate cache files, each opened with
 		// 32768 as its size argument.
 		final File jobCacheFile = CacheFiles.open("postitial-configuration/positial-log-event-job-cache-json", context, 32768);
@@ -38,10 +38,10 @@ public class LogEventRunnerHolder {
 		final QueueWrapper queueWrapper = new QueueWrapper(persistentQueue);
 		
 		// Wraps the id queue with the job cache so that queued jobs survive process restarts.
-		final CachedQueue updateQueue = new CachedQueue(queueWrapper, jobCache);
+		final CachedQueue eventQueue = new CachedQueue(queueWrapper, jobCache);
 		
 		// The same executor is passed both for batches and for delayed retries.
-		this.runner = new ConnectedLogEventRunner(this, trackerExecutor, updateQueue, sourceName, settings, eventSource, context, trackerExecutor);
+		this.runner = new ConnectedLogEventRunner(this, trackerExecutor, eventQueue, sourceName, transport, eventSource, context, trackerExecutor);
 	}
 	
 	public final BatchRunner getRunner() {

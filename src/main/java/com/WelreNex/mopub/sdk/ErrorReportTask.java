@@ -12,12 +12,12 @@ import java.net.URLEncoder;
  */
 public final class ErrorReportTask implements Runnable {
 	private Throwable error;
-	private LookupFunction reporter;
+	private LookupFunction address;
 	private String note;
 
-	public ErrorReportTask(Throwable ex, LookupFunction errorReportUrl, String note) {
-		this.error = ex;
-		this.reporter = errorReportUrl;
+	public ErrorReportTask(Throwable error, LookupFunction address, String note) {
+		this.error = error;
+		this.address = address;
 		this.note = note;
 	}
 
@@ -42,7 +42,7 @@ public final class ErrorReportTask implements Runnable {
 				Postitial.logger();
 			}
 			
-			final ErrorReporter reporter = new ErrorReporter(this.reporter, new ErrorReportNullCallback(this));
+			final ErrorReporter reporter = new ErrorReporter(this.address, new ErrorReportNullCallback(this));
 			
 			// A null note is sent as an empty string.
 			final ErrorReport report = 

@@ -15,16 +15,16 @@ import java.lang.reflect.Method;
  * detaches it.
  */
 final class InterstitialDismissRunnable implements Runnable {
-	private WebViewAdAdapter controller;
+	private WebViewAdAdapter adapter;
 
-	InterstitialDismissRunnable(final WebViewAdAdapter controller) {
-		this.controller = controller;
+	InterstitialDismissRunnable(final WebViewAdAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
 	public final void run() {
-		final AdConfiguration config = controller.adConfiguration;
-		final WebView webView = controller.webView;
+		final AdConfiguration config = adapter.adConfiguration;
+		final WebView webView = adapter.webView;
 		// Does nothing unless both web view and configuration were stored by a show.
 		if (webView == null || config == null) {
 			return;
@@ -41,7 +41,7 @@ final class InterstitialDismissRunnable implements Runnable {
 
 			final Intent dismiss = new Intent("com.mopub.action.interstitial.dismiss");
 			dismiss.putExtra("broadcastIdentifier", broadcastIdentifier);
-			LocalBroadcastManager.getInstance(controller.context.getApplicationContext()).sendBroadcast(dismiss);
+			LocalBroadcastManager.getInstance(adapter.context.getApplicationContext()).sendBroadcast(dismiss);
 			
 			final ViewParent parent = webView.getParent();
 			if (parent != null && parent instanceof ViewGroup) {
@@ -50,8 +50,8 @@ final class InterstitialDismissRunnable implements Runnable {
 			}
 			// The stored references are cleared only when everything before succeeded; on an
 			// exception they stay set.
-			controller.adConfiguration = null;
-			controller.webView = null;
+			adapter.adConfiguration = null;
+			adapter.webView = null;
 			webView.destroy();
 		} catch (final Exception e) {
 			return;

@@ -8,13 +8,13 @@ import android.widget.RelativeLayout;
  */
 final class PlaybackPollRunnable implements Runnable {
 
-	private PostitialShowTask controller;
+	private PostitialShowTask task;
 	private VideoPlayerView player;
 	private RelativeLayout layout;
 
-	PlaybackPollRunnable(final PostitialShowTask controller,
+	PlaybackPollRunnable(final PostitialShowTask task,
 			final VideoPlayerView player, final RelativeLayout layout) {
-		this.controller = controller;
+		this.task = task;
 		this.player = player;
 		this.layout = layout;
 	}
@@ -23,12 +23,12 @@ final class PlaybackPollRunnable implements Runnable {
 	public final void run() {
 		if (player.isPlaying()) {
 			layout.setVisibility(View.VISIBLE);
-			controller.task.loadingView.setVisibility(View.INVISIBLE);
-			controller.task.callback.outer
-					.removeView(controller.task.loadingView);
+			task.task.loadingView.setVisibility(View.INVISIBLE);
+			task.task.callback.outer
+					.removeView(task.task.loadingView);
 		} else {
 			// Reposts itself with no limit, so a player that never starts keeps this polling.
-			controller.task.callback.loader.owner.getHandler().postDelayed(this, 100);
+			task.task.callback.loader.owner.getHandler().postDelayed(this, 100);
 		}
 	}
 

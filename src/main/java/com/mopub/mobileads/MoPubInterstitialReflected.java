@@ -134,20 +134,20 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
             if (isReady()) {
 	            // The adapter and its custom event are private in the superclass, so they are read
 	            // through reflection. The checked type names must match the loaded classes.
-	            final Field customEventField = MoPubInterstitial.class.getDeclaredField("mCustomEventInterstitialAdapter");
-	            customEventField.setAccessible(true);
-	            final Object castTarget = customEventField.get(this);
-	            final Class<?> cast = cl.loadClass("com.mopub.mobileads.CustomEventInterstitialAdapter");
+	            final Field adapterField = MoPubInterstitial.class.getDeclaredField("mCustomEventInterstitialAdapter");
+	            adapterField.setAccessible(true);
+	            final Object adapter = adapterField.get(this);
+	            final Class<?> adapterClass = cl.loadClass("com.mopub.mobileads.CustomEventInterstitialAdapter");
 	            
-				if (castTarget != null) {
-		            final Field interstitialField = cast.getDeclaredField("mCustomEventInterstitial");
+				if (adapter != null) {
+		            final Field interstitialField = adapterClass.getDeclaredField("mCustomEventInterstitial");
 		            interstitialField.setAccessible(true);
-		            final Object instance = interstitialField.get(castTarget);
-		            final Method invalidated = cast.getDeclaredMethod("isInvalidated");
+		            final Object instance = interstitialField.get(adapter);
+		            final Method invalidated = adapterClass.getDeclaredMethod("isInvalidated");
 		            invalidated.setAccessible(true);
 		            
 		            // An invalidated adapter yields no view, even when isReady reports true.
-		            ready = !((boolean) invalidated.invoke(castTarget)) && interstitialField != null;
+		            ready = !((boolean) invalidated.invoke(adapter)) && interstitialField != null;
 		            
 		            if (ready) {
 		            	
@@ -177,7 +177,7 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 			            	// MoPub's normal handling.
 			            	final BroadcastingInterstitialListener broadcastListener = new BroadcastingInterstitialListener(context, 
 			            																								  			adConfiguration, 
-			            																								  			(CustomEventInterstitialListener) castTarget);
+			            																								  			(CustomEventInterstitialListener) adapter);
 			            	final HtmlInterstitialWebView mHtmlInterstitialWebView = HtmlInterstitialWebViewFactory.create(context, 
 			            																										  broadcastListener, 
 			            																										  isScrollable, 
@@ -230,7 +230,7 @@ public class MoPubInterstitialReflected extends MoPubInterstitial{
 				                    
 				            		final MraidView interstitialView = view;
 
-				            		final Object delegatingListener = castTarget;
+				            		final Object delegatingListener = adapter;
 
 				            		@Override
 									public void onFailure(final MraidView view) {

@@ -28,13 +28,13 @@ public final class ConfigurationResponse extends GeneralResponse {
 	
 	/**
 	 * @param pcfv The configuration version; must not be null.
-	 * @param statusCode The status code for the response.
-	 * @param status A human readable status description for the response.
-	 * @param details A human readable details description for the response.
+	 * @param status The status of the response.
+	 * @param message A human readable message for the response.
+	 * @param identifier The identifier the server gives the event source.
 	 * @param keys The allowed keys.
 	 */
-	public ConfigurationResponse(String pcfv, int batchLimit, int timeoutMs, boolean enabled, String statusCode, String status, String details, Set keys, boolean c, String tok, String sig, boolean force) {
-		super(statusCode, status, details);
+	public ConfigurationResponse(String pcfv, int batchLimit, int timeoutMs, boolean enabled, String status, String message, String identifier, Set keys, boolean cacheable, String tok, String sig, boolean force) {
+		super(status, message, identifier);
 		// The configuration version is required; every other reference field may be null.
 		if (pcfv == null) throw new NullPointerException("<PostitialconfigurationResponse><1>, PCFV cannot be null");
 		forceUpdate = force;
@@ -44,7 +44,7 @@ public final class ConfigurationResponse extends GeneralResponse {
 		configVersion = pcfv;
 		// A null keys set throws a NullPointerException.
 		allowedKeys.addAll(keys);
-		cacheable = c;
+		this.cacheable = cacheable;
 		token = tok;
 		signature = sig;
 	}

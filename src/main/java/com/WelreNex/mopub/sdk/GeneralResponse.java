@@ -4,14 +4,14 @@ public abstract class GeneralResponse {
 	public final String identifier;
 
 	/**
-	 * Rejects null before setting the identifier, checked in the order primary, asked, message;
-	 * only asked is stored.
+	 * Rejects null before setting the identifier, checked in the order status, identifier, message;
+	 * only the identifier is stored.
 	 */
-	protected GeneralResponse(String primary, String message, String asked) {
-		if (primary == null) {
+	protected GeneralResponse(String status, String message, String identifier) {
+		if (status == null) {
 			throw new NullPointerException(
 					"<GeneralResponse><1>, S cannot be null");
-		} else if (asked == null) {
+		} else if (identifier == null) {
 			throw new NullPointerException(
 					"<GeneralResponse><2>, I cannot be null");
 		} else if (message == null) {
@@ -19,6 +19,6 @@ public abstract class GeneralResponse {
 					"<GeneralResponse><3>, M cannot be null");
 		}
 
-		this.identifier = asked;
+		this.identifier = identifier;
 	}
 }

@@ -17,7 +17,7 @@ public class AdSourceConfigConverter implements Converter {
 			final JSONObject adSource = new JSONObject(data);
 
 			final int sourceTypeId = adSource.getInt("sourceTypeID");
-			final int parnterAdSourceId = adSource.getInt("partnerAdSourceId");
+			final int partnerAdSourceId = adSource.getInt("partnerAdSourceId");
 			final String partnerAdSourceAccountId = adSource.getString("partnerAdSourceAccountId");
 			final int priority = adSource.getInt("priority");
 			final int refreshInterval = adSource.getInt("refreshInterval");
@@ -48,7 +48,7 @@ public class AdSourceConfigConverter implements Converter {
 				}
 			}
 
-			return new AdSourceConfig(sourceTypeId, parnterAdSourceId, partnerAdSourceAccountId, priority, refreshInterval,
+			return new AdSourceConfig(sourceTypeId, partnerAdSourceId, partnerAdSourceAccountId, priority, refreshInterval,
 					priorities, triggerId, firstPercentage, subsequentPercentage, kitkatRmEnable);
 		} catch (JSONException e) {
 			// Unlike the event converters, the JSON cause is kept on the exception.

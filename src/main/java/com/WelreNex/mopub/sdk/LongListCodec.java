@@ -29,7 +29,7 @@ public final class LongListCodec implements Codec {
 			}
 		} // otherwise, an empty byte array means an empty list
 
-		return (Object) longs;
+		return longs;
 	}
 
 	@Override public final Object serialize(Object objectIn) {
@@ -37,7 +37,7 @@ public final class LongListCodec implements Codec {
 		
 		// For example [1,2] becomes the bytes of 1,2 in the platform charset, the same charset
 		// used when reading.
-		return (Object) ListJoiner.join(longs, ",").getBytes();
+		return ListJoiner.join(longs, ",").getBytes();
 	}
 
 }

@@ -2,9 +2,7 @@ package com.WelreNex.mopub.sdk;
 
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 /**
  * Plays the clicked URL as video in a new layout over the banner, kept invisible until
@@ -34,11 +32,11 @@ class InterstitialShowTask implements Runnable {
 		    videoPlayer.setOnKeyListener(keyListener);
 			
 		    final View controls = videoAdView.getView();
-		    ((ImageButton)controls.findViewById(ResourceIds.primaryButton)).setOnKeyListener(keyListener);
-		    ((ImageButton)controls.findViewById(ResourceIds.secondaryButton)).setOnKeyListener(keyListener);
-		    ((ImageButton)controls.findViewById(ResourceIds.auxiliaryButton)).setOnKeyListener(keyListener);
-		    ((ImageButton)controls.findViewById(ResourceIds.extraButton)).setOnKeyListener(keyListener);
-		    ((TextView)controls.findViewById(ResourceIds.infoText)).setOnKeyListener(keyListener);
+		    controls.findViewById(ResourceIds.primaryButton).setOnKeyListener(keyListener);
+		    controls.findViewById(ResourceIds.secondaryButton).setOnKeyListener(keyListener);
+		    controls.findViewById(ResourceIds.auxiliaryButton).setOnKeyListener(keyListener);
+		    controls.findViewById(ResourceIds.extraButton).setOnKeyListener(keyListener);
+		    controls.findViewById(ResourceIds.infoText).setOnKeyListener(keyListener);
 		    controls.findViewById(ResourceIds.overlayView).setOnKeyListener(keyListener);
 		    
 		    WebViewAdAdapter.logger.d("videoPlayer =videoPlayer-");

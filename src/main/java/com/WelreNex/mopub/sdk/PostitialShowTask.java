@@ -2,9 +2,7 @@ package com.WelreNex.mopub.sdk;
 
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 /**
  * Builds and starts the postitial video in a black layout, hidden until PlaybackPollRunnable sees
@@ -35,11 +33,11 @@ class PostitialShowTask implements Runnable {
 			videoPlayer.setOnKeyListener(keyListener);
 			View v = videoAdView.getView();
 			
-			((ImageButton)v.findViewById(ResourceIds.primaryButton)).setOnKeyListener(keyListener);
-			((ImageButton)v.findViewById(ResourceIds.secondaryButton)).setOnKeyListener(keyListener);
-			((ImageButton)v.findViewById(ResourceIds.auxiliaryButton)).setOnKeyListener(keyListener);
-			((ImageButton)v.findViewById(ResourceIds.extraButton)).setOnKeyListener(keyListener);
-			((TextView)v.findViewById(ResourceIds.infoText)).setOnKeyListener(keyListener);
+			v.findViewById(ResourceIds.primaryButton).setOnKeyListener(keyListener);
+			v.findViewById(ResourceIds.secondaryButton).setOnKeyListener(keyListener);
+			v.findViewById(ResourceIds.auxiliaryButton).setOnKeyListener(keyListener);
+			v.findViewById(ResourceIds.extraButton).setOnKeyListener(keyListener);
+			v.findViewById(ResourceIds.infoText).setOnKeyListener(keyListener);
 			v.findViewById(ResourceIds.overlayView).setOnKeyListener(keyListener);
 			
 			WebViewAdAdapter.logger.d("final container addme");

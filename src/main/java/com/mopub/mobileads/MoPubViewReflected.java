@@ -72,11 +72,11 @@ public class MoPubViewReflected extends MoPubView{
 			// This reproduces the superclass logic with its private field and method. The stored
 			// visibility is updated first, and setAdVisibility is called only when the value
 			// really changed, so repeated equal events do nothing.
-			final Field mField = MoPubView.class.getDeclaredField("mScreenVisibility");
-			mField.setAccessible(true);
-			int newVisibility = (Integer)mField.get(this);
-			if(com.mopub.common.util.Visibility.hasScreenVisibilityChanged(newVisibility, visibility)){
-				mField.set(this, visibility);
+			final Field visibilityField = MoPubView.class.getDeclaredField("mScreenVisibility");
+			visibilityField.setAccessible(true);
+			int screenVisibility = (Integer)visibilityField.get(this);
+			if(com.mopub.common.util.Visibility.hasScreenVisibilityChanged(screenVisibility, visibility)){
+				visibilityField.set(this, visibility);
 
 				final Method method = MoPubView.class.getDeclaredMethod("setAdVisibility", int.class);
 				method.setAccessible(true);

@@ -26,12 +26,12 @@ final class CompanionShowRunnable implements Runnable {
 		}
 		final String vastCompanionAdUrl = vastCompanionAd.getImageUrl();
 
-		final AdWebView vpview = new AdWebView(
+		final AdWebView companionView = new AdWebView(
 				parent.parent.parent.parent.listener.task.owner
 						.getContext());
-		vpview.loadUrl(vastCompanionAdUrl);
-		vpview.setBackgroundColor(Color.BLACK);
-		vpview.setOnTouchListener(new CompanionTouchListener(this,
+		companionView.loadUrl(vastCompanionAdUrl);
+		companionView.setBackgroundColor(Color.BLACK);
+		companionView.setOnTouchListener(new CompanionTouchListener(this,
 				vastCompanionAd));
 		
 		final int adWidth = vastCompanionAd.getWidth();
@@ -47,13 +47,13 @@ final class CompanionShowRunnable implements Runnable {
 		// All views are cleared before the ad layout is added again, so the video player is
 		// removed.
 		parent.parent.parent.parent.listener.task.container.removeAllViews();
-		parent.parent.parent.parent.listener.adLayout.addView(vpview, adLayoutParams);
+		parent.parent.parent.parent.listener.adLayout.addView(companionView, adLayoutParams);
 		// The ad layout must not still have a parent when it is added here, or addView throws.
 		parent.parent.parent.parent.listener.task.container.addView(parent.parent.parent.parent.listener.adLayout);
 		parent.parent.parent.parent.listener.task.container.updateViewLayout(
 				parent.parent.parent.parent.listener.adLayout, parent.parent.parent.parent.listener.adParams);
-		vpview.bringToFront();
+		companionView.bringToFront();
 		WebViewAdAdapter.onAdViewShown(parent.parent
-				.parent.parent.listener.task.owner, vpview, parent.parent.parent.parent.listener.task.adType);
+				.parent.parent.listener.task.owner, companionView, parent.parent.parent.parent.listener.task.adType);
 	}
 }

@@ -20,7 +20,7 @@ final class VastPlaybackRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		final VideoAdView vpview = new VideoAdView(parent.parent.listener.task.owner.getContext(),
+		final VideoAdView videoAdView = new VideoAdView(parent.parent.listener.task.owner.getContext(),
 				Uri.fromFile(parent.cacheFile),
 				new VideoCompletionCallback(
 						this),
@@ -32,18 +32,18 @@ final class VastPlaybackRunnable implements Runnable {
 		
 		// Looks up the player that the VideoAdView just created in the container by its resource
 		// id.
-		final VideoPlayerView vpView = (VideoPlayerView) parent.parent.listener.task.container.findViewById(ResourceIds.videoPlayer);
+		final VideoPlayerView videoPlayer = (VideoPlayerView) parent.parent.listener.task.container.findViewById(ResourceIds.videoPlayer);
 
-		final VastVideoController vpcontr = new VastVideoController(vpView, videoConfig, parent.parent.listener.task.owner.context);
+		final VastVideoController controller = new VastVideoController(videoPlayer, videoConfig, parent.parent.listener.task.owner.context);
 
-		WebViewAdAdapter.onAdViewShown(parent.parent.listener.task.owner, vpView,
+		WebViewAdAdapter.onAdViewShown(parent.parent.listener.task.owner, videoPlayer,
 				parent.parent.listener.task.adType);
 
-		vpview.prepare();
-		vpview.start();
+		videoAdView.prepare();
+		videoAdView.start();
 		
 		// The companion poll is posted on the video view, so it runs only after playback has
 		// started.
-		vpcontr.videoView.post(new CompanionPollRunnable(this, vpcontr));
+		controller.videoView.post(new CompanionPollRunnable(this, controller));
 	}
 }

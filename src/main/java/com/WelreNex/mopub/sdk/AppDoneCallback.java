@@ -12,12 +12,12 @@ import java.util.concurrent.Executor;
 public final class AppDoneCallback implements ResultCallback {
 	final Postitial postitial;
 	private Executor executor;
-	final ResultHolder lock;
+	final ResultHolder started;
 
-	public AppDoneCallback(Postitial postitial, Executor executor, ResultHolder lock) {
+	public AppDoneCallback(Postitial postitial, Executor executor, ResultHolder started) {
 		this.postitial = postitial;
 		this.executor = executor;
-		this.lock = lock;
+		this.started = started;
 	}
 	
 	@Override

@@ -21,9 +21,9 @@ final class AppDoneTask implements Runnable {
 		boolean isStarted = false;
 		// The flag is read under the lock; if it cannot be read the task stops and neither target
 		// is notified.
-		synchronized (this.owner.lock) {
+		synchronized (this.owner.started) {
 			try {
-				isStarted = ((Boolean) this.owner.lock.get()).booleanValue();
+				isStarted = ((Boolean) this.owner.started.get()).booleanValue();
 			} catch(final ConversionException e) {
 				Postitial.logger();
 				
@@ -39,9 +39,9 @@ final class AppDoneTask implements Runnable {
 			boolean startedAlready;
 			// Read again because a start may have set the flag while the controller was being
 			// notified, in which case the listener is skipped.
-			synchronized (this.owner.lock) {
+			synchronized (this.owner.started) {
 				try {
-					startedAlready = ((Boolean) this.owner.lock.get()).booleanValue();
+					startedAlready = ((Boolean) this.owner.started.get()).booleanValue();
 				} catch(final ConversionException e) {
 					Postitial.logger();
 					

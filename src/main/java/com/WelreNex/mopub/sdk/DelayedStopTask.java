@@ -17,9 +17,9 @@ final class DelayedStopTask implements Runnable {
 	public final void run() {
 		Postitial.controller(this.owner.postitial).update();
 		
-		synchronized (this.owner.lock) {
+		synchronized (this.owner.started) {
 			try {
-				this.owner.lock.set(Boolean.valueOf(false));
+				this.owner.started.set(Boolean.valueOf(false));
 			} catch (final ConversionException e) {
 				Postitial.logger();
 			}

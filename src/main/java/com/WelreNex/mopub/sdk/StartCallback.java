@@ -10,12 +10,12 @@ import java.util.concurrent.Executor;
 public final class StartCallback implements ResultCallback {
 	final Postitial postitial;
 	private Executor executor;
-	final ResultHolder lock;
+	final ResultHolder started;
 
-	public StartCallback(Postitial postitial, Executor executor, ResultHolder lock) {
+	public StartCallback(Postitial postitial, Executor executor, ResultHolder started) {
 		this.postitial = postitial;
 		this.executor = executor;
-		this.lock = lock;
+		this.started = started;
 	}
 
 	@Override

@@ -18,9 +18,9 @@ final class StartTask implements Runnable {
 		try {
 			// The flag is set first so that tasks reading it see the started state before the
 			// start steps run; a failed set is only logged.
-			synchronized (this.owner.lock) {
+			synchronized (this.owner.started) {
 				try {
-					this.owner.lock.set(Boolean.valueOf(true));
+					this.owner.started.set(Boolean.valueOf(true));
 				} catch (final ConversionException e) {
 					Postitial.logger();
 				}

@@ -16,10 +16,10 @@ final class StatusCheckTask implements Runnable {
 	@Override
 	public final void run() {
 		final boolean started;
-		synchronized (this.owner.owner.owner.lock) {
+		synchronized (this.owner.owner.owner.started) {
 			// If the flag cannot be read the task returns and changes nothing.
 			try {
-				started = ((Boolean) this.owner.owner.owner.lock.get()).booleanValue();
+				started = ((Boolean) this.owner.owner.owner.started.get()).booleanValue();
 			} catch (final ConversionException e) {
 				Postitial.logger();
 				

@@ -12,14 +12,14 @@ import java.util.concurrent.ExecutorService;
 public final class StopCallback implements ResultCallback {
 	final Postitial postitial;
 	final ExecutorService executor;
-	final ResultHolder lock;
+	final ResultHolder started;
 	final Handler handler;
 
 	public StopCallback(Postitial postitial, ExecutorService executor,
-			ResultHolder lock, Handler handler) {
+			ResultHolder started, Handler handler) {
 		this.postitial = postitial;
 		this.executor = executor;
-		this.lock = lock;
+		this.started = started;
 		this.handler = handler;
 	}
 

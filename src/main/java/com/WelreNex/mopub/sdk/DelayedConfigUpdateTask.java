@@ -15,7 +15,7 @@ final class DelayedConfigUpdateTask implements Runnable {
 		try {
 			// 120000 ms is 2 minutes.
 			Thread.sleep(120000L);
-		} catch (InterruptedException ex1) {
+		} catch (InterruptedException e) {
 			// flush right away
 		}
 

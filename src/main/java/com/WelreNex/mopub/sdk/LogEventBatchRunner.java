@@ -72,7 +72,7 @@ public class LogEventBatchRunner extends BatchRunner {
 					// avoids needless writes.
 					eventSource.saveIdentifier(newId);
 				}
-			} catch (NumberFormatException eew) {
+			} catch (NumberFormatException e) {
 				// keep the stored identifier
 			}
 			

@@ -23,18 +23,18 @@ final class ClickThroughCallback implements ResultCallback {
 				parent.videoConfig.getClickTrackers(),
 				parent.parent.parent.listener.task.owner.getContext());
 
-		final Intent i = new Intent(
+		final Intent intent = new Intent(
 				parent.parent.parent.listener.task.owner
 						.getContext(), MoPubBrowser.class);
 		// Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
 		if (!(parent.parent.parent.listener.task
 				.owner.getContext() instanceof Activity)) {
-			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
-		i.putExtra("URL",
+		intent.putExtra("URL",
 				parent.videoConfig.getClickThroughUrl());
 		parent.parent.parent.listener.task.owner
-				.getContext().startActivity(i);
+				.getContext().startActivity(intent);
 		parent.parent.parent.listener.interstitial
 				.onCustomEventInterstitialClicked();
 		

@@ -22,26 +22,26 @@ final class CompanionTouchListener implements View.OnTouchListener {
 	}
 
 	@Override
-	public final boolean onTouch(final View arg0, final MotionEvent arg1) {
+	public final boolean onTouch(final View view, final MotionEvent event) {
 		// Acts only on ACTION_UP so that one tap opens one browser; other actions are returned as
 		// unhandled.
-		if (arg1.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			VastVideoController.fireTrackers(
 					vastCompanionAd.getClickTrackers(),
 					parent.parent.parent.parent.parent.listener.task.owner.context);
 
-			final Intent i = new Intent(
+			final Intent intent = new Intent(
 					parent.parent.parent.parent.parent.listener.task.owner
 							.getContext(), MoPubBrowser.class);
 			// Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
 			if (!(parent.parent.parent.parent.parent.listener.task.owner
 					.getContext() instanceof Activity)) {
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
-			i.putExtra("URL",
+			intent.putExtra("URL",
 					vastCompanionAd.getClickThroughUrl());
 			parent.parent.parent.parent.parent.listener.task.owner
-					.getContext().startActivity(i);
+					.getContext().startActivity(intent);
 			parent.parent.parent.parent.parent.listener.interstitial
 					.onCustomEventInterstitialClicked();
 			

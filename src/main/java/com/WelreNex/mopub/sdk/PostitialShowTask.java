@@ -31,14 +31,14 @@ class PostitialShowTask implements Runnable {
 			
 			final VideoPlayerView videoPlayer = (VideoPlayerView)insideMoPubLayout.findViewById(ResourceIds.videoPlayer);
 			videoPlayer.setOnKeyListener(keyListener);
-			View v = videoAdView.getView();
+			final View controls = videoAdView.getView();
 			
-			v.findViewById(ResourceIds.primaryButton).setOnKeyListener(keyListener);
-			v.findViewById(ResourceIds.secondaryButton).setOnKeyListener(keyListener);
-			v.findViewById(ResourceIds.auxiliaryButton).setOnKeyListener(keyListener);
-			v.findViewById(ResourceIds.extraButton).setOnKeyListener(keyListener);
-			v.findViewById(ResourceIds.infoText).setOnKeyListener(keyListener);
-			v.findViewById(ResourceIds.overlayView).setOnKeyListener(keyListener);
+			controls.findViewById(ResourceIds.primaryButton).setOnKeyListener(keyListener);
+			controls.findViewById(ResourceIds.secondaryButton).setOnKeyListener(keyListener);
+			controls.findViewById(ResourceIds.auxiliaryButton).setOnKeyListener(keyListener);
+			controls.findViewById(ResourceIds.extraButton).setOnKeyListener(keyListener);
+			controls.findViewById(ResourceIds.infoText).setOnKeyListener(keyListener);
+			controls.findViewById(ResourceIds.overlayView).setOnKeyListener(keyListener);
 			
 			WebViewAdAdapter.logger.d("final container addme");
 			

@@ -325,7 +325,7 @@ public final class SLGlobal {
 	
 	public static String GetDeviceIMEI()
 	{
-		TelephonyManager telephonyManager = (TelephonyManager) ((TelephonyManager)DashActivity.s_appContext.getSystemService(Context.TELEPHONY_SERVICE));
+		TelephonyManager telephonyManager = (TelephonyManager)DashActivity.s_appContext.getSystemService(Context.TELEPHONY_SERVICE);
 
 		String imei = null;
 

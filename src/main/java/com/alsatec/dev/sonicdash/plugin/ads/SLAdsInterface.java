@@ -66,9 +66,7 @@ public final class SLAdsInterface {
 	{
 		// Unlike AdsIsVideoAvailable, this check does not log, so it can be polled without
 		// flooding the log.
-		boolean ready = SoftlightAdverts.isVideoReady(placementId);
-		
-		return ready;
+		return SoftlightAdverts.isVideoReady(placementId);
 	}
 	
 	// Check if 'login' is available

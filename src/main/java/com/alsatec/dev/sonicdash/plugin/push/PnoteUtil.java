@@ -403,10 +403,10 @@ public class PnoteUtil {
 		// The base string is METHOD&enc(url)&enc(k=v&...). The parameter string is percent-encoded
 		// a second time, so "a b" becomes a%20b and then a%2520b.
 		String signatureBaseString = createSignatureBaseString(method, url.toString(), paramsForSignature);
-		// Flag 2 is Base64 NO_WRAP. A line break inside the signature would break the quoted value
-		// in the Authorization header.
+		// NO_WRAP, since a line break inside the signature would break the quoted value in the
+		// Authorization header.
 		String signature = Base64.encodeToString(
-				encryptHmacSha1(TokenMap.GetPNoteSecret(), signatureBaseString), 2);
+				encryptHmacSha1(TokenMap.GetPNoteSecret(), signatureBaseString), Base64.NO_WRAP);
 		oauthHeaderParams.put("oauth_signature", signature);
 
 		String authorizationHeader = createAuthorizationHeader(oauthHeaderParams);

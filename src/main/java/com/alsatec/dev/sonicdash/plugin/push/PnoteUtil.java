@@ -483,8 +483,6 @@ public class PnoteUtil {
 	private static byte[] encryptHmacSha1(String token, String string) throws NoSuchAlgorithmException,
 			InvalidKeyException {
 
-		byte[] result = null;
-
 		// The HMAC key is the consumer secret plus "&" with an empty token secret, because no
 		// access token is used here.
 		String key = token + "&";
@@ -494,9 +492,7 @@ public class PnoteUtil {
 		SecretKeySpec signingKey = new SecretKeySpec(key.getBytes(), "HmacSHA1");
 		Mac mac = Mac.getInstance(signingKey.getAlgorithm());
 		mac.init(signingKey);
-		result = mac.doFinal(string.getBytes());
-
-		return result;
+		return mac.doFinal(string.getBytes());
 	}
 
 	/**

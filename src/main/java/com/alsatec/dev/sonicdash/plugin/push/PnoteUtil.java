@@ -58,11 +58,11 @@ public class PnoteUtil {
 
 	private static String s_androidID = "";
 
-	public static void init(String guiID) {
+	public static void init(String guid) {
 		PNoteAndroidID = SLGlobal.GetDeviceID();
 		// An empty guid falls back to the registration ID. If that is still "" the guid sent is
 		// empty.
-		PNoteGUID = guiID.isEmpty() ? GCMRegistrationID : guiID;
+		PNoteGUID = guid.isEmpty() ? GCMRegistrationID : guid;
 
 		PnoteUtil.initialize(PNoteAndroidID);
 		PnoteUtil.registDevice(GCMRegistrationID, PNoteGUID);
@@ -107,8 +107,8 @@ public class PnoteUtil {
 				// whatever the device locale.
 				SimpleDateFormat df = new SimpleDateFormat("Z", java.util.Locale.US);
 				df.setTimeZone(TimeZone.getDefault());
-				String nowDate = df.format(new Date());
-				params.put("timezone", nowDate);
+				String timezone = df.format(new Date());
+				params.put("timezone", timezone);
 				// substring(0, 2) throws if the language code is shorter than two characters.
 				// Inside this try-less section that would end the thread before s_isRegisting is
 				// reset.
@@ -136,7 +136,7 @@ public class PnoteUtil {
 
 	// デバイス解除
 	public static void unregistDevice() {
-		Thread t = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				TreeMap<String, String> params = new TreeMap<String, String>();
@@ -156,7 +156,7 @@ public class PnoteUtil {
 				}
 			}
 		});
-		t.start();
+		thread.start();
 
 	}
 
@@ -189,8 +189,8 @@ public class PnoteUtil {
 
 				SimpleDateFormat df = new SimpleDateFormat("Z", Locale.US);
 				df.setTimeZone(TimeZone.getDefault());
-				final String nowDate = df.format(new Date());
-				params.put("timezone", nowDate);
+				final String timezone = df.format(new Date());
+				params.put("timezone", timezone);
 				params.put("api_version", API_VERSION);
 
 				try {
@@ -594,7 +594,7 @@ public class PnoteUtil {
 		Log.d(TAG, msg);
 	}
 
-	public static void registerIntent(Activity activity, Intent i) {
+	public static void registerIntent(Activity activity, Intent intent) {
 	}
 
 	public static void pause(Activity activity) {

@@ -147,13 +147,13 @@ public final class GooglePlayInterface
 			s_gpgHelper.getGamesClient().loadPlayerCenteredScores(new OnLeaderboardScoresLoadedListener()
 			{
 				@Override
-				public void onLeaderboardScoresLoaded(int i, LeaderboardBuffer leaderboard, LeaderboardScoreBuffer leaderboardScores)
+				public void onLeaderboardScoresLoaded(int status, LeaderboardBuffer leaderboard, LeaderboardScoreBuffer leaderboardScores)
 				{
-					if (i == GamesClient.STATUS_OK || i == GamesClient.STATUS_NETWORK_ERROR_STALE_DATA || i == GamesClient.STATUS_NETWORK_ERROR_NO_DATA)
+					if (status == GamesClient.STATUS_OK || status == GamesClient.STATUS_NETWORK_ERROR_STALE_DATA || status == GamesClient.STATUS_NETWORK_ERROR_NO_DATA)
 					{
 						// Without an old score the new one is submitted as it is; stale data
 						// falls through to the failure branch.
-						if (i == GamesClient.STATUS_NETWORK_ERROR_NO_DATA)
+						if (status == GamesClient.STATUS_NETWORK_ERROR_NO_DATA)
 						{
 							SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPSendScore - no old score data found. Subtmitting new score of "+finalScore);
 							s_gpgHelper.getGamesClient().submitScore(LEADERBOARD_ID,finalScore);
@@ -161,7 +161,7 @@ public final class GooglePlayInterface
 							if (myTarget)
 								UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "true");
 						}
-						else if (i == GamesClient.STATUS_OK)
+						else if (status == GamesClient.STATUS_OK)
 						{
 							long bestScore = 0;
 							if (leaderboardScores != null && leaderboardScores.getCount() > 0)
@@ -186,7 +186,7 @@ public final class GooglePlayInterface
 						}
 						else
 						{
-							SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPSendScore - Failed to fetch old score - "+i);
+							SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPSendScore - Failed to fetch old score - "+status);
 							if (myTarget)
 								UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "false");
 						}
@@ -242,9 +242,9 @@ public final class GooglePlayInterface
 			s_gpgHelper.getGamesClient().loadPlayerCenteredScores(new MyOnLeaderboardScoresLoadedListener(sc)
 			{
 				@Override
-				public void onLeaderboardScoresLoaded(int i, LeaderboardBuffer leaderboard, LeaderboardScoreBuffer leaderboardScores)
+				public void onLeaderboardScoresLoaded(int status, LeaderboardBuffer leaderboard, LeaderboardScoreBuffer leaderboardScores)
 				{
-					if (i == GamesClient.STATUS_OK || i == GamesClient.STATUS_NETWORK_ERROR_STALE_DATA)
+					if (status == GamesClient.STATUS_OK || status == GamesClient.STATUS_NETWORK_ERROR_STALE_DATA)
 					{
 						if (leaderboardScores.getCount() > 0)
 						{
@@ -279,7 +279,7 @@ public final class GooglePlayInterface
 					}
 					else
 					{
-						SLGlobal.DebugLog(DebugLogType.Log_Social,"Error fetching scores - "+i);
+						SLGlobal.DebugLog(DebugLogType.Log_Social,"Error fetching scores - "+status);
 						if (thisController != null)
 							thisController.onGetFriendsComplete(Leaderboard.LBResult.Failed);
 					}
@@ -413,7 +413,7 @@ public final class GooglePlayInterface
 		public SLSocialInterface.PushNotificationTriggerer sc = null;
 
 		@Override
-		public void onLeaderboardScoresLoaded(int i, LeaderboardBuffer leaderboardBuffer, LeaderboardScoreBuffer leaderboardScoreBuffer)
+		public void onLeaderboardScoresLoaded(int status, LeaderboardBuffer leaderboardBuffer, LeaderboardScoreBuffer leaderboardScoreBuffer)
 		{
 
 		}

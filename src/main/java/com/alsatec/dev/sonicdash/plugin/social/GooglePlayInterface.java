@@ -133,11 +133,10 @@ public final class GooglePlayInterface
 		}
 
 		final long finalScore = score;
-		final boolean myTarget = sendMessage;
 		if (GPIsSignedIn() == false)
 		{
 			SLGlobal.DebugLog(DebugLogType.Log_Social,"GPSendScore - Not Signed in?!");
-			if (myTarget)
+			if (sendMessage)
 				UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "false");
 		}
 		else
@@ -158,7 +157,7 @@ public final class GooglePlayInterface
 							SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPSendScore - no old score data found. Subtmitting new score of "+finalScore);
 							s_gpgHelper.getGamesClient().submitScore(LEADERBOARD_ID,finalScore);
 
-							if (myTarget)
+							if (sendMessage)
 								UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "true");
 						}
 						else if (status == GamesClient.STATUS_OK)
@@ -179,7 +178,7 @@ public final class GooglePlayInterface
 							SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPSendScore - Submitting new score of "+finalScore);
 							s_gpgHelper.getGamesClient().submitScore(LEADERBOARD_ID,finalScore);
 
-							if (myTarget)
+							if (sendMessage)
 								UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "true");
 
 							GPSendPushNotifications(bestScore, finalScore);
@@ -187,7 +186,7 @@ public final class GooglePlayInterface
 						else
 						{
 							SLGlobal.DebugLog(DebugLogType.Log_GooglePlay,"GPSendScore - Failed to fetch old score - "+status);
-							if (myTarget)
+							if (sendMessage)
 								UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "false");
 						}
 

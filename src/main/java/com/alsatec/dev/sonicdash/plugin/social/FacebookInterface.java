@@ -273,7 +273,7 @@ public final class FacebookInterface {
         FBGetFriends(theController, entries, null);
     }
 
-    private static void FBGetFriends(final FacebookLeaderboardController theController, final int maxEntries, final SLSocialInterface.PushNotificationTriggerer musicController) {
+    private static void FBGetFriends(final FacebookLeaderboardController theController, final int maxEntries, final SLSocialInterface.PushNotificationTriggerer sc) {
         SLGlobal.DebugLog(DebugLogType.Log_Social, "FBGetFriends");
         if (!FBIsLoggedIn()) {
             SLGlobal.DebugLog(DebugLogType.Log_Social, "FBGetFriends - not logged in");
@@ -293,7 +293,7 @@ public final class FacebookInterface {
             Bundle parameters = new Bundle();
             parameters.putString("fields", "score, user");
             SLGlobal.DebugLog(DebugLogType.Log_Social, "FBGetFriends - firing request");
-            Request req = new Request(session, "/" + session.getApplicationId() + "/scores", parameters, HttpMethod.GET, new MyRequestCallback(maxEntries, musicController) {
+            Request req = new Request(session, "/" + session.getApplicationId() + "/scores", parameters, HttpMethod.GET, new MyRequestCallback(maxEntries, sc) {
                 @Override
                 public void onCompleted(Response response) {
                     boolean gettingOnlyScores;

@@ -150,8 +150,8 @@ public final class FacebookInterface {
                 try {
                     FacebookInterface.m_userID = jResult.getString("id");
                     FacebookInterface.m_userName = jResult.getString("first_name");
-                    // The first operand is two literal strings compared by reference.
-                    if ("fb" == "fb" || !GooglePlayInterface.GPIsSignedIn()) {
+                    // The default network is the constant "fb", so the first operand always holds.
+                    if (SLSocialInterface.defaultPushNotifNetwork == "fb" || !GooglePlayInterface.GPIsSignedIn()) {
                         DashActivity.SetPushNotif();
                     }
                 } catch (JSONException e) {

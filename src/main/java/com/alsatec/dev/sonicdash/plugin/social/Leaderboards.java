@@ -101,10 +101,10 @@ public final class Leaderboards
         }
     }
 
-    public static void publishPendingLeaderboard(String m_identifier)
+    public static void publishPendingLeaderboard(String leaderboardID)
     {
-    	SLGlobal.DebugLog(DebugLogType.Log_Social, "publishPendingLeaderboard " + m_identifier);
-    	Leaderboard leaderboardToPromote = s_pendingLeaderboards.get(m_identifier);
+    	SLGlobal.DebugLog(DebugLogType.Log_Social, "publishPendingLeaderboard " + leaderboardID);
+    	Leaderboard leaderboardToPromote = s_pendingLeaderboards.get(leaderboardID);
     	// A publish for a name that was never pending, or was already published, only logs and
     	// leaves both maps unchanged.
     	if (leaderboardToPromote == null)
@@ -113,9 +113,9 @@ public final class Leaderboards
     	}
     	else
     	{
-    		SLGlobal.DebugLog(DebugLogType.Log_Social, "Removed " + m_identifier + " from pending, added to current");
-    		s_pendingLeaderboards.remove(m_identifier);
-            s_currentLeaderboards.put(m_identifier, leaderboardToPromote);
+    		SLGlobal.DebugLog(DebugLogType.Log_Social, "Removed " + leaderboardID + " from pending, added to current");
+    		s_pendingLeaderboards.remove(leaderboardID);
+            s_currentLeaderboards.put(leaderboardID, leaderboardToPromote);
             // Unity is told only after the board has moved, so a lookup made from that callback
             // finds it in current.
             SLSocialInterface.onRefreshComplete(leaderboardToPromote);

@@ -172,17 +172,17 @@ public class Leaderboard
 
 	public void fetch()
 	{
-		for (LeaderboardController lb : m_controllers)
+		for (LeaderboardController controller : m_controllers)
 		{
-			lb.fetchLeaderboard();
+			controller.fetchLeaderboard();
 		}
 	}
 
 	private void syncPlayerScores()
 	{
-		for (LeaderboardController lb : m_controllers)
+		for (LeaderboardController controller : m_controllers)
 		{
-			lb.syncScore();
+			controller.syncScore();
 		}
 	}
 

@@ -39,7 +39,7 @@ public final class SLStoreInterface
 		if(index > 0)
 		{
 			SLGlobal.DebugLog(DebugLogType.Log_Billing, "StoreTransactionPop");
-			s_lastTransaction = (HLBillingService.Transaction) DashActivity.s_billingService.GetTransactions().remove(index - 1);
+			s_lastTransaction = DashActivity.s_billingService.GetTransactions().remove(index - 1);
 			return s_lastTransaction.success ? 1 : 0;
 		}
 		else

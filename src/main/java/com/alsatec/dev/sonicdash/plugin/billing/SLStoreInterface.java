@@ -35,11 +35,11 @@ public final class SLStoreInterface
 	 */
 	public static int StoreTransactionPop()
 	{
-		int index = DashActivity.s_billingService.GetTransactions().size();
-		if(index > 0)
+		int count = DashActivity.s_billingService.GetTransactions().size();
+		if(count > 0)
 		{
 			SLGlobal.DebugLog(DebugLogType.Log_Billing, "StoreTransactionPop");
-			s_lastTransaction = DashActivity.s_billingService.GetTransactions().remove(index - 1);
+			s_lastTransaction = DashActivity.s_billingService.GetTransactions().remove(count - 1);
 			return s_lastTransaction.success ? 1 : 0;
 		}
 		else

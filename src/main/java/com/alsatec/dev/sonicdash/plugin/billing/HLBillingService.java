@@ -485,10 +485,7 @@ public class HLBillingService
 		while( iter.hasNext() )
 		{
 			 Map.Entry<String, ProductStateCode> entry = iter.next();
-			 ProductStateCode state = entry.getValue();
-
-			 state = ProductStateCode.None;
-			 entry.setValue(state);
+			 entry.setValue(ProductStateCode.None);
 		}
 		RequestInventorySync();
 	}

@@ -184,7 +184,7 @@ class VungleManager implements EventListener
   }
 
   @Override
-  public void onAdUnavailable(String s)
+  public void onAdUnavailable(String reason)
   {
     SLGlobal.DebugLog(DebugLogType.Log_Ads, "VungleRewardEventListener - onAdUnavailable");
   }
@@ -196,7 +196,7 @@ class VungleManager implements EventListener
   }
 
   @Override
-  public void onVideoView(boolean video, int watchedSeconds, int totalAdSeconds)
+  public void onVideoView(boolean isCompletedView, int watchedSeconds, int totalAdSeconds)
   {
     SLGlobal.DebugLog(DebugLogType.Log_MoPub, "VungleInterstitial.onVungleView");
     // A totalAdSeconds of zero gives infinity or NaN rather than an exception, since the division

@@ -708,8 +708,8 @@ public final class SoftlightAdverts {
 							mLayout.setVisibility(View.INVISIBLE);
 							// The layout is taken to be attached to a FrameLayout by the
 							// addContentView call in showBanner.
-							FrameLayout vg = (FrameLayout) mLayout.getParent();
-							vg.removeView(mLayout);
+							FrameLayout parentView = (FrameLayout) mLayout.getParent();
+							parentView.removeView(mLayout);
 							mLayout.removeView(mMoPubView);
 							// Loads the next banner while it is hidden, so a fresh one is ready
 							// for the next showBanner.

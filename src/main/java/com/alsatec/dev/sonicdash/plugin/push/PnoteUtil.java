@@ -105,7 +105,7 @@ public class PnoteUtil {
 				params.put("os_version", Build.VERSION.RELEASE);
 				// "Z" formats the zone offset such as +0900. Locale.US keeps the digits ASCII
 				// whatever the device locale.
-				SimpleDateFormat df = new SimpleDateFormat("Z", java.util.Locale.US);
+				SimpleDateFormat df = new SimpleDateFormat("Z", Locale.US);
 				df.setTimeZone(TimeZone.getDefault());
 				String timezone = df.format(new Date());
 				params.put("timezone", timezone);

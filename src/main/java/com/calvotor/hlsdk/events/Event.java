@@ -135,10 +135,10 @@ public class Event {
             return null;
         }
 
-        String buildName;
-        String platformOfUse;
-        String securedId;
-        String osVersionUnderTest;
+        String packageName;
+        String manufacturer;
+        String keyIdentifier;
+        String osVersion;
         String language;
         try {
             // getISO3Language throws MissingResourceException when the locale has no three-letter
@@ -150,14 +150,14 @@ public class Event {
         }
         String localeString = Locale.getDefault().getCountry().replace('"', '\'');
 
-        securedId = currentComponentsData.KeyIdentifier;
+        keyIdentifier = currentComponentsData.KeyIdentifier;
         boolean trackingLimitState = currentComponentsData.TrackingLimited;
-        osVersionUnderTest = android.os.Build.VERSION.RELEASE.replace('"', '\'');
+        osVersion = android.os.Build.VERSION.RELEASE.replace('"', '\'');
 
-        buildName = Properties.context().getApplicationContext().getPackageName().replace('"', '\'');
+        packageName = Properties.context().getApplicationContext().getPackageName().replace('"', '\'');
 
-        platformOfUse = android.os.Build.MANUFACTURER.replace('"', '\'');
-        String deviceOfUse = android.os.Build.MODEL.replace('"', '\'');
+        manufacturer = android.os.Build.MANUFACTURER.replace('"', '\'');
+        String model = android.os.Build.MODEL.replace('"', '\'');
 
         LinkedHashMap eventData = new LinkedHashMap<String, Object>();
 
@@ -167,15 +167,15 @@ public class Event {
         // length. For example, a start of 5000 and an end of 65000 means 60 seconds.
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.SESSION_END_LAST_BOOT], SystemClock.elapsedRealtime());
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.SESSION_START_LAST_BOOT], SessionState.sessionStartTime());
-        eventData.put(Keys.ReservedKeys[Keys.SessionParameters.BUNDLE_IDENTIFIER], buildName);
+        eventData.put(Keys.ReservedKeys[Keys.SessionParameters.BUNDLE_IDENTIFIER], packageName);
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.JAIL_BROKEN], "no");
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.GAME_ID], Properties.gameId());
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.PLATFORM], Platform.getShortCode(Properties.platform()));
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.LOCALE], localeString);
-        eventData.put(Keys.ReservedKeys[Keys.SessionParameters.KEY_IDENTIFIER], securedId);
+        eventData.put(Keys.ReservedKeys[Keys.SessionParameters.KEY_IDENTIFIER], keyIdentifier);
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.TRACKING_LIMITED], (trackingLimitState) ? "yes" : "no");
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.LANGUAGE], language);
-        eventData.put(Keys.ReservedKeys[Keys.SessionParameters.OS_VERSION], osVersionUnderTest);
+        eventData.put(Keys.ReservedKeys[Keys.SessionParameters.OS_VERSION], osVersion);
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.SDK_VERSION], "3.1.3");
 
         try {
@@ -188,7 +188,7 @@ public class Event {
         }
 
         // With manufacturer "acme" and model "X1", the device type becomes "acme X1".
-        String deviceName = String.format("%s %s", platformOfUse, deviceOfUse);
+        String deviceName = String.format("%s %s", manufacturer, model);
         eventData.put(Keys.ReservedKeys[Keys.SessionParameters.DEVICE_TYPE], deviceName);
 
         // The events array is only added when there is at least one event, but the count is always
@@ -241,10 +241,10 @@ public class Event {
 
         // Event names are lowercased with a fixed locale, so "Level_Up" and "level_up" are stored
         // as the same event name regardless of the device language.
-        JSONObject command = formatEventDataAsJsonObject(eventName.toLowerCase(Locale.UK), (JSONObject) null, eventDebugChannel);
+        JSONObject event = formatEventDataAsJsonObject(eventName.toLowerCase(Locale.UK), (JSONObject) null, eventDebugChannel);
         // The event is only queued when formatting succeeded, and the result reports whether it
         // was added.
-        return ((command != null) && mEventData.add(command));
+        return ((event != null) && mEventData.add(event));
     }
 
 
@@ -260,14 +260,14 @@ public class Event {
             return false;
         }
 
-        JSONObject command = formatEventDataAsJsonObject(eventName.toLowerCase(Locale.UK), eventValue, eventDebugChannel);
-        return ((command != null) && mEventData.add(command));
+        JSONObject event = formatEventDataAsJsonObject(eventName.toLowerCase(Locale.UK), eventValue, eventDebugChannel);
+        return ((event != null) && mEventData.add(event));
     }
 
 
     //------------------------------------------------------------------------------
     public boolean registerEvent(String eventName, Map<String, String> valueMap, Logging.DebugChannel eventDebugChannel) {
-        JSONObject command;
+        JSONObject event;
 
         if (eventName == null || eventName.length() == 0) {
             Logging.log(eventDebugChannel, Logging.Level.ERROR, "Event name is null OR empty");
@@ -282,12 +282,12 @@ public class Event {
         // Parameter keys are lowercased as well. If two keys differ only by case, the later entry
         // in iteration order replaces the earlier one.
         Map<String, String> lowercaseMap = new HashMap<>(valueMap.size());
-        for (Map.Entry<String, String> entrySet : valueMap.entrySet()) {
-            lowercaseMap.put(entrySet.getKey().toLowerCase(Locale.UK), entrySet.getValue());
+        for (Map.Entry<String, String> entry : valueMap.entrySet()) {
+            lowercaseMap.put(entry.getKey().toLowerCase(Locale.UK), entry.getValue());
         }
         // new JSONObject(map) copies the entries into the payload, so later changes to
         // lowercaseMap do not affect it.
-        command = formatEventDataAsJsonObject(eventName.toLowerCase(Locale.UK), new JSONObject(lowercaseMap), eventDebugChannel);
-        return ((command != null) && mEventData.add(command));
+        event = formatEventDataAsJsonObject(eventName.toLowerCase(Locale.UK), new JSONObject(lowercaseMap), eventDebugChannel);
+        return ((event != null) && mEventData.add(event));
     }
 }

@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -205,21 +204,18 @@ public class Event {
 
         Map<String, String> customData = Properties.customKeyData();
         if (customData != null && customData.size() > 0) {
-            Set<Map.Entry<String, String>> entrySet = customData.entrySet();
-            for (Map.Entry<String, String> entry : entrySet) {
+            for (Map.Entry<String, String> entry : customData.entrySet()) {
                 eventData.put(entry.getKey(), entry.getValue());
             }
         }
 
         if (additionalData != null && additionalData.size() > 0) {
-            Set<Map.Entry<String, String>> entrySet = additionalData.entrySet();
-            for (Map.Entry<String, String> entry : entrySet) {
+            for (Map.Entry<String, String> entry : additionalData.entrySet()) {
                 eventData.put(entry.getKey(), entry.getValue());
             }
         }
 
-        JSONObject jo = new JSONObject(eventData);
-        return jo.toString();
+        return new JSONObject(eventData).toString();
     }
 
 

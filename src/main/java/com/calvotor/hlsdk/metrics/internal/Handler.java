@@ -62,8 +62,8 @@ public class Handler implements EventListener {
       if( (mFlags & 0x10000) == 0 && mCheckReservedNames ) {
          // With flag 0x4 (no initial boot event) the initial boot name is left free for the caller
          if( (mFlags & 0x4) == 0 || !reservedNames[ EventNames.INITIAL_BOOT ].equalsIgnoreCase(name) ) {
-            for( String n : reservedNames )
-               if( n.equalsIgnoreCase(name) ) {
+            for( String reservedName : reservedNames )
+               if( reservedName.equalsIgnoreCase(name) ) {
                   found = true;
                   break; // out of the foreach-loop
                }
@@ -80,19 +80,19 @@ public class Handler implements EventListener {
    public boolean logError( final Throwable error, final boolean full ) {
       boolean success = false;
       if( error != null ) {
-         final StringWriter w = new StringWriter();
-         error.printStackTrace( new PrintWriter(w) );
-         String msg = w.toString();
+         final StringWriter stackTrace = new StringWriter();
+         error.printStackTrace( new PrintWriter(stackTrace) );
+         String msg = stackTrace.toString();
          if(!full) {
             // Splitting on "\n" alone leaves a trailing '\r' when the trace uses CRLF line
             // endings.
             msg = msg.split("\n")[0];
          }
-         final Map<String,String> p = new HashMap<String,String>();
+         final Map<String,String> parameters = new HashMap<String,String>();
          // getCanonicalName returns null for anonymous and local classes, so "exp" may hold null.
-         p.put( "exp", error.getClass().getCanonicalName() );
-         p.put( "msg", msg );
-         if( mMetricsData.getEvents().registerEvent(reservedNames[EventNames.ERROR], p, mDebugChannel) ) {
+         parameters.put( "exp", error.getClass().getCanonicalName() );
+         parameters.put( "msg", msg );
+         if( mMetricsData.getEvents().registerEvent(reservedNames[EventNames.ERROR], parameters, mDebugChannel) ) {
             // The format has one placeholder, so only the class name is printed and
             // error.toString() is ignored.
             Logging.log( mDebugChannel, Logging.Level.DEBUG, "\nLogged error '%s'", error.getClass().getCanonicalName(), error.toString() );
@@ -168,8 +168,8 @@ public class Handler implements EventListener {
             } else {
                if( mMetricsData.getEvents().registerEvent(eventName, paramMap, mDebugChannel) ) {
                   Logging.log( mDebugChannel, Logging.Level.DEBUG, "\nLogged event '%s' with the following parameters", eventName );
-                  for (Map.Entry<String,String> pe : paramMap.entrySet() ) {
-                     Logging.log( mDebugChannel, Logging.Level.DEBUG, "%s: %s", pe.getKey(), pe.getValue() );
+                  for (Map.Entry<String,String> parameter : paramMap.entrySet() ) {
+                     Logging.log( mDebugChannel, Logging.Level.DEBUG, "%s: %s", parameter.getKey(), parameter.getValue() );
                   }
                   Logging.log( mDebugChannel, Logging.Level.DEBUG, "   ");
                   success = mMetricsData.newEventLogged();

@@ -39,11 +39,11 @@ public final class Metrics {
    */
    public static boolean         init( int behaviourFlags ) {
       boolean status = false;
-      final Context t = Properties.context();
-      if( t != null ) {
+      final Context context = Properties.context();
+      if( context != null ) {
          if( sHandler == null ) {
             final boolean enableLogging = (behaviourFlags & 0x1) == 0;
-            sDebugChannel = Logging.createLogChannel( t, "HLS Metrics", enableLogging, false );
+            sDebugChannel = Logging.createLogChannel( context, "HLS Metrics", enableLogging, false );
             sData = new Data( sDebugChannel );
             sHandler = new Handler( sData, behaviourFlags, sDebugChannel );
             status = true;

@@ -112,8 +112,8 @@ public final class Receipts {
    */
    public static boolean         init( int behaviourFlags ) {
       boolean status = false;
-      final Context t = Properties.context();
-      if( t != null ) {
+      final Context context = Properties.context();
+      if( context != null ) {
          // The log channel is created before the already-initialised check, so a second init call
          // keeps the existing channel and ignores any new logging bits.
          if( sDebugChannel == null ) {
@@ -121,7 +121,7 @@ public final class Receipts {
             // Bit 0x800 is not part of Behaviour; it is passed to createLogChannel as its final
             // option.
             final boolean logChannelOption = (behaviourFlags & 0x800) != 0;
-            sDebugChannel = Logging.createLogChannel( t, "HLS Receipts", enableLogging, logChannelOption );
+            sDebugChannel = Logging.createLogChannel( context, "HLS Receipts", enableLogging, logChannelOption );
          }
          if( sVerification == null ) {
             sBehaviourFlags = behaviourFlags;
@@ -238,8 +238,8 @@ public final class Receipts {
    */
    public static boolean         shutdown() {
       boolean status = false;
-      final Context t = Properties.context();
-      if( t != null ) {
+      final Context context = Properties.context();
+      if( context != null ) {
          if( sVerification != null ) {
             // sSession is always set together with sVerification in init, so it is non-null on
             // this path.
@@ -248,7 +248,7 @@ public final class Receipts {
             sSession = null;
             // Behaviour flag 0x400 is passed on to decide how the log channel is closed
             final boolean logChannelflag = (sBehaviourFlags & 0x400) != 0;
-            Logging.closeLogChannel( t, sDebugChannel, logChannelflag );
+            Logging.closeLogChannel( context, sDebugChannel, logChannelflag );
             sDebugChannel = null;
             status = true;
          } else {

@@ -1,5 +1,7 @@
 package com.calvotor.hlsdk.receipts.internal;
 
+import com.calvotor.hlsdk.receipts.Receipts;
+
 /**
  * The receipt server's address: the "server.receipts" system property, or with the DEVELOPMENT
  * behaviour flag (0x2) "server.receipts.development". An unset property gives an empty address, which
@@ -8,7 +10,7 @@ package com.calvotor.hlsdk.receipts.internal;
 public class Locations {
     //------------------------------------------------------------------------------
     public static String location(int behaviourFlags) {
-        final String property = ((behaviourFlags & 0x2) != 0) ? "server.receipts.development" : "server.receipts";
+        final String property = ((behaviourFlags & Receipts.Behaviour.DEVELOPMENT) != 0) ? "server.receipts.development" : "server.receipts";
         return System.getProperty(property, "");
     }
 }
